@@ -1,0 +1,240 @@
+package com.belteza.medievaldefense;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solsadex.android.engine.io.FilesManagerImpl;
+import com.solsadex.game.GameControllerImpl;
+import com.solsadex.game.LevelVO;
+import com.solsadex.game.SpecificFactors;
+import com.solsadex.game.SpecificGameLevel;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.model.Entity;
+import com.solsadex.game.model.EntityVO;
+import com.solsadex.game.model.FactorType;
+import com.solsadex.game.model.entities.EntityTypeDefinitions;
+import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.view.texture.Pack;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * One row per loaded entity: its picture, then life, damage, range, speed and gold. Entities that
+ * appear in no accessible level show the unknown image.
+ */
+public class UnitsInfoActivity extends Activity {
+	private static BitmapFactory.Options BITMAP_OPTIONS = new BitmapFactory.Options();
+	static {
+		// ARGB_4444 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory.
+		BITMAP_OPTIONS.inPreferredConfig = Bitmap.Config.ARGB_4444;
+	}
+
+	private HashMap<Integer, HashMap<FactorType, Integer>> defaultFactors;
+	private HashMap<Integer, Entity> entityById = new HashMap<Integer, Entity>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.units_info);
+
+		LinearLayout container = (LinearLayout) findViewById(R.id.units_info_container);
+
+		FilesManagerImpl filesManager = new FilesManagerImpl(getBaseContext());
+		HashSet<Integer> availableUnits = new HashSet<Integer>();
+
+		try {
+			List<LevelVO> levels = GameControllerImpl.getLevels(filesManager, null);
+
+			// Collects ids of buildings and placed entities from accessible levels only, so locked
+			// content stays hidden.
+			for (LevelVO level : levels) {
+				if (!level.isAccessible())
+					continue;
+
+				SpecificGameLevel gameLevel = SpecificGameLevel
+						.readGameLevel(filesManager.openAssetsInputStream("maps/"
+								+ level.getName() + ".level"));
+
+				availableUnits.addAll(gameLevel.getAvailableBuildings());
+
+				ArrayList<EntityVO> entities = gameLevel.getEntities();
+
+				for (int i = 0; i < entities.size(); i++)
+					availableUnits.add(entities.get(i).getEntityId());
+			}
+
+			GameContextAdapter.context = getBaseContext();
+
+			EntityLoaderAdapter entityLoader = EntityLoaderAdapter.getInstance(getBaseContext());
+
+			entityById = entityLoader.loadEntities();
+
+			defaultFactors = entityLoader.readDefaultFactors(entityById);
+
+			/** load the stat icons and the image for unknown units */
+			String _ui = "textures/" + SpecificPack.UI_ICONS.getName() + ".png";
+			// The UI icon sheet is a horizontal strip of w×h cells, and cell n starts at x = w*n.
+			// For example, gold is cell 7 at x = 7w. Each icon decodes the whole sheet again.
+			final int w = SpecificPack.UI_ICONS.getSize().getX();
+			final int h = SpecificPack.UI_ICONS.getSize().getY();
+			Bitmap lifeBitmap = Bitmap.createBitmap(
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+							BITMAP_OPTIONS), w * 0, 0, w, h);
+			Bitmap damageBitmap = Bitmap.createBitmap(
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+							BITMAP_OPTIONS), w * 1, 0, w, h);
+			Bitmap rangeBitmap = Bitmap.createBitmap(
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+							BITMAP_OPTIONS), w * 2, 0, w, h);
+			Bitmap speedBitmap = Bitmap.createBitmap(
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+							BITMAP_OPTIONS), w * 3, 0, w, h);
+			Bitmap goldBitmap = Bitmap.createBitmap(
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+							BITMAP_OPTIONS), w * 7, 0, w, h);
+			// Crops the top-left 64×64. A smaller image makes createBitmap throw
+			// IllegalArgumentException.
+			Bitmap unknownBitmap = Bitmap.createBitmap(BitmapFactory.decodeStream(filesManager
+					.openAssetsInputStream("textures/" + "unknown.png"), null, BITMAP_OPTIONS), 0,
+					0, 64, 64);
+
+			// HashMap key order, so rows are not guaranteed to appear in id order.
+			for (Integer id : entityById.keySet()) {
+				Entity entity = entityLoader.getEntity(id);
+				LinearLayout subContainer = new LinearLayout(this);
+
+				subContainer.setOrientation(LinearLayout.HORIZONTAL);
+				subContainer.setGravity(Gravity.CENTER_VERTICAL);
+
+				Pack pack = entity.getTextureInfo(UnitStateDefinitions.STOP).getPack();
+				Bitmap _unitBitmap;
+
+				if (availableUnits.contains(id)) {
+					final InputStream is = filesManager.openAssetsInputStream("textures/"
+							+ pack.getName() + "." + "png");
+					int pos;
+
+					// Units take the frame in column 3 of their strip. Others use the STOP texture
+					// position. If the frame would run past the bitmap, column 0 is used. For
+					// example, frame width 40 gives pos 120, and a bitmap 140 wide gives 160 >
+					// 140, so pos becomes 0.
+					if (entity.getType().equals(EntityTypeDefinitions.UNIT)
+							|| entity.getType().equals(EntityTypeDefinitions.ENEMY_UNIT)) {
+						Bitmap bmp = BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS);
+
+						pos = pack.getSize().getX() * 3;
+
+						if ((pos + pack.getSize().getX()) > bmp.getWidth())
+							pos = 0;
+
+						_unitBitmap = Bitmap.createBitmap(bmp, pos, 0, pack.getSize().getX(), pack
+								.getSize().getY());
+					} else {
+						pos = entity.getTextureInfo(UnitStateDefinitions.STOP).getPosition()
+								* pack.getSize().getX();
+
+						Bitmap bmp = BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS);
+
+						if ((pos + pack.getSize().getX()) > bmp.getWidth())
+							pos = 0;
+
+						_unitBitmap = Bitmap.createBitmap(bmp, pos, 0, pack.getSize().getX(), pack
+								.getSize().getY());
+					}
+
+					// Only frames wider or taller than 64 are scaled, to exactly 64×64 without
+					// filtering, so aspect ratio is not kept. Smaller frames keep their own size.
+					if (_unitBitmap != null && (pack.getSize().getX() > 64 || pack.getSize().getY() > 64)) {
+						_unitBitmap = Bitmap.createScaledBitmap(_unitBitmap, 64, 64, false);
+					}
+				} else {
+					_unitBitmap = unknownBitmap;
+				}
+
+				ImageView _unitImage = new ImageView(this);
+
+				_unitImage.setImageBitmap(_unitBitmap);
+				
+				ImageView _life = new ImageView(this);
+				_life.setImageBitmap(lifeBitmap);
+				ImageView _damage = new ImageView(this);
+				_damage.setImageBitmap(damageBitmap);
+				ImageView _range = new ImageView(this);
+				_range.setImageBitmap(rangeBitmap);
+				ImageView _speed = new ImageView(this);
+				_speed.setImageBitmap(speedBitmap);
+				ImageView _gold = new ImageView(this);
+				_gold.setImageBitmap(goldBitmap);
+
+				TextView _tlife = new TextView(this);
+				// Every id in entityById needs an entry in defaultFactors, or get(id) throws
+				// NullPointerException. MAX_LIFE has no fallback, and a null value prints as
+				// "null". The fixed widths with a monospace face keep columns aligned: "%3d "
+				// turns 7 into "  7 ". Wider values just grow.
+				_tlife.setText(String.format("%3d ",
+						defaultFactors.get(id).get(FactorType.MAX_LIFE)));
+				_tlife.setTypeface(Typeface.MONOSPACE);
+
+				TextView _tdamage = new TextView(this);
+				Integer damage = defaultFactors.get(id).get(FactorType.DAMAGE);
+				if (damage == null) damage = 0;
+				_tdamage.setText(String.format("%2d ", damage));
+				_tdamage.setTypeface(Typeface.MONOSPACE);
+
+				TextView _trange = new TextView(this);
+				Integer range = defaultFactors.get(id).get(FactorType.RANGE);
+				if (range == null) range = 0;
+				_trange.setText(String.format("%2d ", range));
+				_trange.setTypeface(Typeface.MONOSPACE);
+
+				TextView _tgold = new TextView(this);
+				// Falls back to SCORE when there is no CREATE_COST, then to 0.
+				Integer gold = defaultFactors.get(id).get(SpecificFactors.CREATE_COST);
+				if (gold == null)
+					gold = defaultFactors.get(id).get(SpecificFactors.SCORE);
+				if (gold == null)	gold = 0;
+				_tgold.setText(String.format("%2d ", gold));
+				_tgold.setTypeface(Typeface.MONOSPACE);
+				
+				TextView _tspeed= new TextView(this);
+				Integer speed = defaultFactors.get(id).get(SpecificFactors.SPEED);
+				if (speed == null)
+					speed = 0;
+				_tspeed.setText(String.format("%2d ", speed));
+				_tspeed.setTypeface(Typeface.MONOSPACE);
+
+				// View order sets the on-screen layout: picture, then icon and value pairs.
+				subContainer.addView(_unitImage);
+				subContainer.addView(_life);
+				subContainer.addView(_tlife);
+				
+				subContainer.addView(_damage);
+				subContainer.addView(_tdamage);
+
+				subContainer.addView(_range);
+				subContainer.addView(_trange);
+
+				subContainer.addView(_speed);
+				subContainer.addView(_tspeed);
+				
+				subContainer.addView(_gold);
+				subContainer.addView(_tgold);
+
+				container.addView(subContainer);
+			}
+		} catch (IOException e) {
+		}
+	}
+}
