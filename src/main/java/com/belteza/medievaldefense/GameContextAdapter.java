@@ -17,7 +17,7 @@ public class GameContextAdapter extends GameContext {
 	 * before it is used.
 	 */
 	public GameContextAdapter(Context pContext) {
-		super(new GameControllerStub(), new GameListenerStub());
+		super(new GameControllerStub(), new GameListenerStub2());
 	}
 
 	public static class GameListenerStub2 extends GameListenerStub {

@@ -76,6 +76,8 @@ public class UnitsInfoActivity extends Activity {
 			}
 
 			GameContextAdapter.context = getBaseContext();
+			// FactorType.getFactor finds SpecificFactors' ids only once that class is initialised.
+			SpecificFactors.init();
 
 			EntityLoaderAdapter entityLoader = EntityLoaderAdapter.getInstance(getBaseContext());
 

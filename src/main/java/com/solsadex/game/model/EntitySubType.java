@@ -1,0 +1,5 @@
+package com.solsadex.game.model;
+
+public interface EntitySubType {
+    EntitySubType[] getAllSubTypes();
+}

@@ -1,0 +1,7 @@
+package com.solsadex.game.model;
+
+/**
+ * A kind of resource a level counts (SpecificGameResource.GOLD).
+ */
+public interface GameResource {
+}

@@ -1,0 +1,7 @@
+package com.solsadex.game.model;
+
+/**
+ * What a unit is doing (UnitStateDefinitions).
+ */
+public interface UnitState {
+}

@@ -1,0 +1,25 @@
+package com.solsadex.game.util;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * Stream helpers.
+ */
+public final class IOUtil {
+
+    private IOUtil() {
+    }
+
+    /**
+     * Closes c, ignoring null and any IOException.
+     */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
+        }
+    }
+}
