@@ -15,8 +15,7 @@ import java.net.URLEncoder;
 
 /**
  * Sends the score of a won level to the score server that the remote configuration names (the
- * "server_address" setting), on a background thread. Nothing is sent while no server is set, or
- * when this version is older than the server's "min_version".
+ * "server_address" setting), on a background thread. Nothing is sent while no server is set.
  */
 public class HighScores {
 
@@ -34,23 +33,12 @@ public class HighScores {
     public void sendScore(final int score, final int mode, final String level) {
         FilesManagerImpl filesManager = new FilesManagerImpl(context);
         final String server = filesManager.readSetting(GS.SERVER_ADDRESS, "");
-        String minVersion = filesManager.readSetting(GS.MIN_VERSION, "");
         filesManager.release();
         if (server.equals("")) {
             L.d(this, "no score server");
             return;
         }
         final String packageName = context.getPackageName();
-        try {
-            String version = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
-            if (!minVersion.equals("") && compareVersion(version, minVersion) < 0) {
-                L.d(this, "version " + version + " older than the score server's " + minVersion);
-                return;
-            }
-        } catch (Exception e) {
-            L.error(this, "version check failed", e);
-            return;
-        }
 
         Thread sender = new Thread(new Runnable() {
             @Override
@@ -86,20 +74,5 @@ public class HighScores {
         }, "HighScores");
         sender.setDaemon(true);
         sender.start();
-    }
-
-    /**
-     * Compares "major.minor" versions as RemoteConfiguration does.
-     *
-     * @return below 0 if compVersion is newer, 0 if equal, above 0 if currentVersion is newer
-     */
-    private static int compareVersion(String currentVersion, String compVersion) {
-        String[] v = currentVersion.split("\\.");
-        int major1 = Integer.valueOf(v[0]);
-        int minor1 = Integer.valueOf(v[1]);
-        v = compVersion.split("\\.");
-        int major2 = Integer.valueOf(v[0]);
-        int minor2 = Integer.valueOf(v[1]);
-        return (major1 * 1000 + minor1) - (major2 * 1000 + minor2);
     }
 }
