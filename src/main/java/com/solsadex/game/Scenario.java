@@ -311,12 +311,11 @@ public class Scenario extends Playable implements ResourceListener,
 				this.tiledBackground.setScreenSize(mapSize);
 				this.miniMap.setVisibleMapSize(mapSize);
 
-				miniMap.setOffset(tiledBackground.getOffset());
-
-				// Centers on the first entity that must survive. Failing that, it falls back to
-				// the level's screen position scaled by 32. offsetSet is forced true afterwards,
+				// A new game centers on the first entity that must survive. Failing that, or on
+				// resume, it falls back to the level's screen position scaled by 32 (load() sets
+				// the saved one). offsetSet is forced true afterwards,
 				// so later mini-map resizes never move the camera again.
-				if (!offsetSet) {
+				if (!offsetSet && newGame) {
 					ArrayList<Entity> entities = ctx.getEntityManager().getAllEntities();
 					for (int i = 0; i < entities.size(); i++) {
 						if (entities.get(i).needToSurvive()) {
@@ -332,6 +331,7 @@ public class Scenario extends Playable implements ResourceListener,
 				}
 				
 				offsetSet = true;
+				miniMap.setOffset(tiledBackground.getOffset());
 				return true;
 			} else {
 

@@ -26,7 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
 /**
  * Test helper: runs the game as the launcher's level button does (settings, then TowerGameActivity),
  * with the GL stand-in driving GameRenderer's frames as the GL thread would. The game's clock is
- * Robolectric's, so run(ms) advances it and draws a frame every 20 ms.
+ * real time; run(ms) idles the UI thread and draws a frame every 20 ms.
  */
 public class GameDriver {
     public static final int WIDTH = 800;
@@ -74,7 +74,7 @@ public class GameDriver {
         renderer.onDrawFrame(gl);
     }
 
-    /** Advances the clock by ms, idling the UI thread and drawing a frame every 20 ms. */
+    /** Idles the UI thread for ms of Robolectric's time, drawing a frame every 20 ms. */
     public void run(long ms) {
         for (long t = 0; t < ms; t += 20) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
