@@ -20,13 +20,15 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Test helper: runs the game as the launcher's level button does (settings, then TowerGameActivity),
  * with the GL stand-in driving GameRenderer's frames as the GL thread would. The game's clock is
- * real time; run(ms) idles the UI thread and draws a frame every 20 ms.
+ * real time; run(ms) idles the UI thread and draws a frame every 20 ms. Tests use
+ * @Config(qualifiers = "w800dp-h480dp-land") so the game view is WIDTH x HEIGHT.
  */
 public class GameDriver {
     public static final int WIDTH = 800;
@@ -89,6 +91,33 @@ public class GameDriver {
         run(60);
         touch(MotionEvent.ACTION_UP, x, y);
         run(60);
+    }
+
+    /** A finger put down at (x1, y1), moved to (x2, y2) and lifted there. */
+    public void drag(float x1, float y1, float x2, float y2) {
+        touch(MotionEvent.ACTION_DOWN, x1, y1);
+        run(60);
+        // the game reads a move at the finger's previous place, so the second one reports (x2, y2)
+        touch(MotionEvent.ACTION_MOVE, x2, y2);
+        run(60);
+        touch(MotionEvent.ACTION_MOVE, x2, y2);
+        run(60);
+        touch(MotionEvent.ACTION_UP, x2, y2);
+        run(60);
+    }
+
+    /**
+     * Draws frames until done holds; fails after maxMs of real time (the game's tasks run on the
+     * real clock, so long waits want a small TaskExecutor speed).
+     */
+    public void runUntil(BooleanSupplier done, long maxMs) {
+        long end = System.currentTimeMillis() + maxMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            run(20);
+        }
     }
 
     public void touch(int action, float x, float y) {

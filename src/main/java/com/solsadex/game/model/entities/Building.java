@@ -76,7 +76,7 @@ public abstract class Building extends Entity implements ResourceListener {
 	@Override
 	public void setLife(int life) {
 		// Flames start below a quarter of max life, using integer division: max 250 gives 62. They
-		// are created once and removed from playables when life recovers.
+		// are removed when life recovers.
 		if (life < getFactor(FactorType.MAX_LIFE) / 4) {
 			if (flames == null) {
 				// position on the roof
@@ -85,6 +85,7 @@ public abstract class Building extends Entity implements ResourceListener {
 			}
 		} else if (flames != null) {
 			playables.remove(flames);
+			flames = null;
 		}
 		super.setLife(life);
 		// Rebuild open controls so the repair and sell amounts match the new life.
