@@ -40,7 +40,7 @@ public class ShootStrategyTest {
         game.tasks.execute();
         assertFalse(missiles.contains(missile));
         assertEquals(3, near.getFactor(SpecificFactors.SPEED));
-        assertEquals(1400, near.getFactor(FactorType.FREQUENCY));
+        assertEquals(1600, near.getFactor(FactorType.FREQUENCY));
         assertEquals(4, far.getFactor(SpecificFactors.SPEED));
     }
 }

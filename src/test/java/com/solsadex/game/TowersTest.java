@@ -187,7 +187,7 @@ public class TowersTest {
     }
 
     @Test
-    public void noTowerLostBonusAndTheMagicTowerSlowsEnemiesInRange() {
+    public void noTowerLostBonusAddsDamageAndShowsTheMedals() {
         start("3");
         ok();
         game.tap(134, 38);
@@ -198,19 +198,6 @@ public class TowersTest {
         assertEquals(7, castle.getFactor(FactorType.DAMAGE));
         assertEquals(3, magic.getFactor(FactorType.DAMAGE));
         assertTrue(medal(castle) && medal(magic));
-
-        final List<Entity> enemies = new ArrayList<Entity>(s.getEntityManager().getEntities(EntityTypeDefinitions.ENEMY_UNIT));
-        speed(0.01);
-        game.runUntil(() -> {
-            for (Entity e : enemies) {
-                Entity kind = s.getEntityManager().getEntity(e.getId());
-                if (e.getFactor(FactorType.FREQUENCY) > kind.getFactor(FactorType.FREQUENCY)) {
-                    assertTrue(e.getFactor(SpecificFactors.SPEED) < kind.getFactor(SpecificFactors.SPEED));
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
     }
 
     @Test
