@@ -3,6 +3,7 @@ package com.solsadex.android.util;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.solsadex.android.engine.io.FilesManagerImpl;
 
@@ -42,13 +43,6 @@ public class GeneralUtils {
      * The items in order, with the separator between them ("a:b:c").
      */
     public static String join(Collection<String> items, String separator) {
-        StringBuilder result = new StringBuilder();
-        for (String item : items) {
-            if (result.length() > 0) {
-                result.append(separator);
-            }
-            result.append(item);
-        }
-        return result.toString();
+        return TextUtils.join(separator, items);
     }
 }

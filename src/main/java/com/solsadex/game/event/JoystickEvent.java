@@ -13,8 +13,4 @@ public class JoystickEvent extends Event {
         super(JOYSTICK_MOVE);
         this.direction = direction;
     }
-
-    public Direction getDirection() {
-        return direction;
-    }
 }

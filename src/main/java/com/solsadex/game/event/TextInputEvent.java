@@ -15,12 +15,4 @@ public class TextInputEvent extends Event {
         this.text = text;
         this.textInputListener = textInputListener;
     }
-
-    public String getText() {
-        return text;
-    }
-
-    public TextInputListener getTextInputListener() {
-        return textInputListener;
-    }
 }

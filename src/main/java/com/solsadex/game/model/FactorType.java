@@ -38,8 +38,4 @@ public class FactorType {
     public int getId() {
         return id;
     }
-
-    public String getName() {
-        return name;
-    }
 }

@@ -40,9 +40,6 @@ public class TaskExecutor implements Executable {
         }
     }
 
-    public TaskExecutor() {
-    }
-
     @Override
     public void addTask(Playable receiver, Event event, long delay) {
         // -1 (used for input) counts as 0, so events due now keep the order they came in

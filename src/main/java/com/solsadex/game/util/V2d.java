@@ -107,10 +107,6 @@ public class V2d {
         setXY(x - v.x, y - v.y);
     }
 
-    public void mul(int m) {
-        setXY(x * m, y * m);
-    }
-
     public void div(int d) {
         setXY(x / d, y / d);
     }

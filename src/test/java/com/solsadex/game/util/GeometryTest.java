@@ -18,7 +18,7 @@ public class GeometryTest {
     @Test
     public void constantsRefuseChangeAndTheirCopiesDoNot() {
         Runnable[] changes = {() -> V2d.V1.setXY(2, 2), () -> V2d.V1.setXY(V2d.V0), () -> V2d.V1.add(V2d.V1),
-                () -> V2d.V1.add(1), () -> V2d.V1.sub(V2d.V1), () -> V2d.V1.mul(2), () -> V2d.V1.div(1)};
+                () -> V2d.V1.add(1), () -> V2d.V1.sub(V2d.V1), () -> V2d.V1.div(1)};
         for (Runnable change : changes) {
             try {
                 change.run();

@@ -85,9 +85,4 @@ public enum GamePack implements Pack {
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }
-
-    @Override
-    public String toString() {
-        return "Pack(" + name + ", " + size + ", " + privateData + ", " + width + ", " + lastUseTime + ")";
-    }
 }
