@@ -1,18 +1,17 @@
 package com.solsadex.android.util;
 
-import android.database.DataSetObserver;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.SpinnerAdapter;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 /**
  * A spinner adapter that shows the wrapped adapter's items in the given font, in the spinner and
  * in its drop-down list.
  */
-public class FontSpinnerAdapter implements SpinnerAdapter {
+public class FontSpinnerAdapter extends BaseAdapter {
 
     private final Typeface font;
     private final ArrayAdapter<CharSequence> adapter;
@@ -52,35 +51,5 @@ public class FontSpinnerAdapter implements SpinnerAdapter {
     @Override
     public long getItemId(int position) {
         return adapter.getItemId(position);
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return adapter.hasStableIds();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return adapter.getItemViewType(position);
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return adapter.getViewTypeCount();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return adapter.isEmpty();
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        adapter.registerDataSetObserver(observer);
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        adapter.unregisterDataSetObserver(observer);
     }
 }
