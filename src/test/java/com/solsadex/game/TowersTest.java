@@ -231,8 +231,9 @@ public class TowersTest {
         assertEquals(45 + 132, tower.getLife());
         assertEquals(0, gold());
         assertFalse(shows(tower, Flames.class));
-        tapWorld(V2d.add(at, new V2d(-64, -102))); // sell: 70% of the cost whatever the life
-        assertEquals(112, gold());
+        assertEquals("[53, 57]", prices(tower).subList(0, 2).toString()); // repair, sell by the life left
+        tapWorld(V2d.add(at, new V2d(-64, -102))); // sell: what its button shows
+        assertEquals(57, gold());
         assertEquals(1, towers().size());
     }
 }

@@ -301,12 +301,12 @@ public abstract class Building extends Entity implements ResourceListener {
 	}
 
 	private boolean sell() {
+		int moneyForSell = getMoneyForSell();
 		// remove this building
 		setLife(0);
 		((SpecificGameStats) gameStats).increaseSold();
 		ctx.getEffectsManager().playSound(SoundDefinitions.SELL);
-		// The refund is 70% of the total cost and does not scale with life, e.g. 200 gives 140.
-		gameResources.changeResource(SpecificGameResource.GOLD,	(int) (getTotalCost() * 0.7));
+		gameResources.changeResource(SpecificGameResource.GOLD,	moneyForSell);
 		removeControlls();
 		playables.clear();
 		spriteModel = null;

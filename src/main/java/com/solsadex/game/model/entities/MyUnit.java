@@ -105,8 +105,9 @@ public class MyUnit extends Unit {
     }
 
     /**
-     * Walks to the cell: an empty cell is reached ignoring enemies on the way, an enemy there is
-     * attacked. A unit in the middle of a step sets off when the step ends.
+     * Walks to the cell, an enemy there is attacked. On the way to an empty cell, enemies are
+     * ignored for the next three steps only; then an enemy in range is fought and the order is
+     * dropped. A unit in the middle of a step sets off when the step ends.
      */
     public void tryToGo(V2d position) {
         goTo(position);
