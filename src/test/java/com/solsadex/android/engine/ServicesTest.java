@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -167,10 +168,18 @@ public class ServicesTest {
     }
 
     @Test
-    public void crashReachesTheHandlers() {
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> handed = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, t) -> handed.add(t));
+    public void crashIsReportedThroughTheEngineHandler() throws Exception {
+        BlockingQueue<String> reports = new LinkedBlockingQueue<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            reports.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(201, -1);
+            exchange.close();
+        });
+        http.start();
+        String formUri = ACRA.getConfig().formUri();
+        // the host's part: the annotation's server can't be had here
+        ACRA.getConfig().setFormUri("http://127.0.0.1:" + http.getAddress().getPort() + "/report");
         try {
             GameDriver game = GameDriver.start("1");
             assertEquals("1", ACRA.getErrorReporter().getCustomData("game_level"));
@@ -183,6 +192,7 @@ public class ServicesTest {
             AlertDialog tool = ShadowAlertDialog.getLatestAlertDialog();
             ((EditText) shadowOf(tool).getView()).setText("crash");
             tool.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            List<String> sent = new ArrayList<>();
             captureErr(() -> {
                 try {
                     shadowOf(Looper.getMainLooper()).idle();
@@ -191,12 +201,20 @@ public class ServicesTest {
                     // what Android's main thread does with it
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
+                try {
+                    sent.add(reports.poll(20, TimeUnit.SECONDS));
+                    sent.add(reports.poll(2, TimeUnit.SECONDS));
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             });
-            assertEquals(1, handed.size());
-            assertTrue(handed.get(0) instanceof ArithmeticException);
             assertTrue(err.toString(), err.toString().startsWith("E/EngineUncaughtExceptionHandler: uncaught exception"));
+            assertFalse(err.toString(), err.toString().contains("NoClassDefFoundError"));
+            assertTrue(sent.get(0), sent.get(0).contains("java.lang.ArithmeticException"));
+            assertNull("one report, no chain of them", sent.get(1));
         } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
+            ACRA.getConfig().setFormUri(formUri);
+            http.stop(0);
         }
     }
 }
