@@ -306,6 +306,7 @@ public class BillingIntroductionActivity extends Activity implements
 		final FilesManagerImpl fileManager = new FilesManagerImpl(
 				getBaseContext());
 		final String locale = fileManager.readSetting("language", "");
+		fileManager.release();
 
 		if (!"".equals(locale)) {
 			Locale localeSelected = new Locale(locale);

@@ -55,6 +55,7 @@ public class CreditsActivity extends Activity {
 		final FilesManagerImpl fileManager = new FilesManagerImpl(
 				getBaseContext());
 		final String locale = fileManager.readSetting("language", "");
+		fileManager.release();
 
 		if (!"".equals(locale)) {
 			Locale localeSelected = new Locale(locale);

@@ -158,7 +158,9 @@ public class SettingsActivity extends Activity {
 	}
 
 	private void initialize(Bundle savedInstanceState, int layout) {
-		String language = new FilesManagerImpl(getBaseContext()).readSetting("language", "");
+		FilesManagerImpl languageManager = new FilesManagerImpl(getBaseContext());
+		String language = languageManager.readSetting("language", "");
+		languageManager.release();
 
 		if (!"".equals(language)) {
 			Locale locale = new Locale(language);

@@ -21,6 +21,7 @@ import com.solsadex.game.model.EntityVO;
 import com.solsadex.game.model.FactorType;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.util.L;
 import com.solsadex.game.view.texture.Pack;
 
 import java.io.IOException;
@@ -155,6 +156,7 @@ public class UnitsInfoActivity extends Activity {
 						_unitBitmap = Bitmap.createBitmap(bmp, pos, 0, pack.getSize().getX(), pack
 								.getSize().getY());
 					}
+					is.close();
 
 					// Only frames wider or taller than 64 are scaled, to exactly 64×64 without
 					// filtering, so aspect ratio is not kept. Smaller frames keep their own size.
@@ -237,6 +239,8 @@ public class UnitsInfoActivity extends Activity {
 				container.addView(subContainer);
 			}
 		} catch (IOException e) {
+			L.error(this, "units info could not be read", e);
 		}
+		filesManager.release();
 	}
 }
