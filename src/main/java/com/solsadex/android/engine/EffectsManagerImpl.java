@@ -31,6 +31,7 @@ public class EffectsManagerImpl implements EffectsManager {
 			AssetFileDescriptor afd = context.getAssets().openFd(EngineStatics.SOUNDTRACK);
 			player = new MediaPlayer();
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			player.prepare();
 			player.setLooping(true);
 		} catch (Exception e) {
@@ -60,12 +61,12 @@ public class EffectsManagerImpl implements EffectsManager {
 	public synchronized void release() {
 		if (player != null) {
 			player.stop();
-			for (MediaPlayer play : soundPoolMap.values()) {
-				play.stop();
-				play.release();
-			}
 			player.release();
 			player = null;
+		}
+		for (MediaPlayer play : soundPoolMap.values()) {
+			play.stop();
+			play.release();
 		}
 		vibrator = null;
 		soundPoolMap.clear();
@@ -81,6 +82,7 @@ public class EffectsManagerImpl implements EffectsManager {
 					AssetFileDescriptor afd = context.getAssets().openFd(path);
 					MediaPlayer player = new MediaPlayer();
 					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					player.prepare();
 					player.setVolume(soundsVolume, soundsVolume);
 					soundPoolMap.put(sound, player);
@@ -110,6 +112,7 @@ public class EffectsManagerImpl implements EffectsManager {
 					player.reset();
 					AssetFileDescriptor afd = context.getAssets().openFd(SOUND_DIR + name + SOUND_TYPE);
 					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 					player.prepare();
 
 					player.setLooping(true);
@@ -123,7 +126,10 @@ public class EffectsManagerImpl implements EffectsManager {
 	}
 
 	@Override
-	public void setSoundsVolume(float volume) {
+	public synchronized void setSoundsVolume(float volume) {
 		soundsVolume = volume;
+		for (MediaPlayer play : soundPoolMap.values()) {
+			play.setVolume(volume, volume);
+		}
 	}
 }

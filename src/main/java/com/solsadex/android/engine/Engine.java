@@ -347,6 +347,7 @@ public class Engine implements GameListener {
 				public void run() {
 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.rate_link)));
 					activity.startActivity(browserIntent);
+					timer.cancel();
 				}
 			}, 1000);
 		}

@@ -62,6 +62,7 @@ public class TowerGameActivity extends Activity {
 		if (availableMaps.isEmpty() || availableMaps.get(0).equals("")) {
 			Toast toast = Toast.makeText(this, "Click new game first!", Toast.LENGTH_LONG);
 			toast.show();
+			fileManager.release();
 			finish();
 		} else {
 			if (GeneralUtils.isBlackBerry()) {
@@ -77,6 +78,8 @@ public class TowerGameActivity extends Activity {
 				gameController = GameController.createInstance(engine, availableMaps);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				finish();
+				return;
 			}
 			gameController.start(newGame, saveSlot, levelName, new LevelParameters(difficulty));
 		}
@@ -87,7 +90,9 @@ public class TowerGameActivity extends Activity {
 		super.onPause();
 		if (engine != null) {
 			engine.onPause();
-			gameController.release();
+			if (gameController != null) {
+				gameController.release();
+			}
 			engine.release();
 			gameController = null;
 			engine = null;
@@ -144,6 +149,7 @@ public class TowerGameActivity extends Activity {
 						try {
 							BufferedInputStream buf = new BufferedInputStream(getAssets().open(text));
 							Bitmap bitmap = BitmapFactory.decodeStream(buf);
+							buf.close();
 							LinearLayout insideLayout = new LinearLayout(dialog.getContext());
 							ImageView imgView = new ImageView(dialog.getContext());
 							imgView.setImageBitmap(bitmap);

@@ -154,11 +154,14 @@ public class FilesManagerImpl implements FilesManager {
 			if(settings == null) {
 				settings = new Properties();
 				InputStream is = openInputStream("settings.dat");
-				// no settings file yet: start with empty settings
-				if(is != null) {
-					settings.load(is);
+				try {
+					// no settings file yet: start with empty settings
+					if(is != null) {
+						settings.load(is);
+					}
+				} finally {
+					IOUtil.closeQuietly(is);
 				}
-				IOUtil.closeQuietly(is);
 			}
 		}
 	}
@@ -227,7 +230,7 @@ public class FilesManagerImpl implements FilesManager {
 					// Copies without removing the internal originals; files of the same name on
 					// external storage are overwritten.
 					for(String path : context.fileList()) {
-						File testFile =  new File(destinationDir.getAbsolutePath() + "/" + path);
+						File testFile =  new File(context.getFilesDir().getAbsolutePath() + "/" + path);
 						if(testFile.isDirectory()) {
 							L.d(this, "skip directory " + path);
 							continue;

@@ -180,6 +180,9 @@ public class JoystickUserInputListener extends UserInputListener {
     public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
 
         boolean result = false;
+        if (executable == null) {
+            return false;
+        }
         // Back acts only on ACTION_DOWN. Its key-up reaches no branch and returns false.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode ==  KeyEvent.KEYCODE_BACK) ) {
             // 5: go back
@@ -246,12 +249,12 @@ public class JoystickUserInputListener extends UserInputListener {
             V2d d4 = joystickParameters.get(4);
             joystickRect = new ArrayList<V2d>(2);
             // With size (40,40), index 1 (60,100), index 2 (60,20), index 3 (100,60) and index 4
-            // (20,60): dx = dy = 80, the origin is (60,60) and the size is (140,140). Halves round
+            // (20,60): dx = dy = 80, the centre is (60,60) and the size is (120,120). Halves round
             // toward zero.
             int dx = d3.getX() - d4.getX();
             int dy = d1.getY() - d2.getY();
             joystickRect.add(new V2d(d4.getX() + dx / 2, d2.getY() + dy / 2));
-            joystickRect.add(new V2d(size.getX() + dx + size.getX() / 2, size.getY() + dy + size.getY() / 2));
+            joystickRect.add(new V2d(size.getX() + dx, size.getY() + dy));
         }
     }
 

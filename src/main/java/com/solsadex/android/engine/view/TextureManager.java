@@ -288,7 +288,7 @@ public class TextureManager {
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_REPEAT);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, b, 0);
 		loadedTextures.add(texture);
 		texture.setPrivateData(textureIds[0]);
@@ -425,6 +425,7 @@ public class TextureManager {
 			int error = gl.glGetError();
 			if (error != GL10.GL_NO_ERROR) {
 				showGlError(error, true);
+				gl.glDeleteTextures(1, textureIds, 0);
 			} else {
 				if (GS.DEBUG) {
 					L.d(this, "textureId="+textureIds[0] + " loaded textures=" + String.valueOf(loadedTextures.size()) + " memory heap size : " + Debug.getNativeHeapSize() 
@@ -516,6 +517,7 @@ public class TextureManager {
 			int error = gl.glGetError();
 			if (error != GL10.GL_NO_ERROR) {
 				showGlError(error, true);
+				gl.glDeleteTextures(1, textureIds, 0);
 			} else {
 				loadedTextures.add(pack);
 				if (GS.DEBUG) {

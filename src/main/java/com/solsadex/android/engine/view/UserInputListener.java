@@ -125,7 +125,7 @@ public class UserInputListener implements UserInputListenerInterface {
 
 	@Override
 	public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
+		if (executable != null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
 			executable.addTask(playable, new Event(5), -1);
 			return true;
 		}
