@@ -81,9 +81,10 @@ public final class GameControllerImpl extends GameController implements LevelLoa
             scenario = new Scenario(ctx, readTiledBackgroundLevel(levelName),
                     (SpecificGameLevel) readGameLevel(levelName),
                     levelName.equals("1"), levelParameters.getDifficulty());
-        } catch (IOException e) {
+        } catch (Exception e) {
             L.error(this, "Error during starting game", e);
             gameListener.getAnalytics().trackError(GameControllerImpl.class.getName(), "start: " + e.getLocalizedMessage());
+            return;
         }
         postInit(newGame);
         scenario.startRequest(newGame);

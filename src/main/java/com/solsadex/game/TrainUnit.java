@@ -6,6 +6,7 @@ import com.solsadex.game.event.TrainUnitEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EventHandler;
 import com.solsadex.game.model.entities.Building;
+import com.solsadex.game.model.entities.MyUnit;
 import com.solsadex.game.model.entities.Unit;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
 import com.solsadex.game.model.ui.Button;
@@ -126,7 +127,7 @@ public class TrainUnit implements EventHandler {
         if (enoughGold && trainingStep == -1) {
             // Gold is taken once, at the start of the run.
             ctx.getResourceManager().getGameResources().changeResource(SpecificGameResource.GOLD, -getMoneyForTrainSoldier());
-            entity.setFactor(SpecificFactors.TRAINING_STEP, trainingStep);
+            entity.setFactor(SpecificFactors.TRAINING_STEP, 0);
             entity.setFactor(SpecificFactors.TRAINING_UNIT_NOW, getSoldierId());
             trainingStep = 0;
             // Refreshes the controls so the button is rebuilt with the clock icon.
@@ -165,6 +166,7 @@ public class TrainUnit implements EventHandler {
                     for (int i = 0; i < 20; i++) {
                         V2d pos = V2d.add(V2d.add(entity.getPosition(), entity.getSize().getX() / 2), RandomGenerator.nextPointInRadius(SpecificGS.TRAIN_SOLDIER_RADIUS));
                         if (ctx.getGameMap().isEmpty(pos, unit)) {
+                            ((MyUnit) unit).tryToGo(pos);
                             break;
                         }
                     }

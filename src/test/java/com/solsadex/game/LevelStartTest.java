@@ -96,6 +96,12 @@ public class LevelStartTest {
     }
 
     @Test
+    public void aLevelWithoutItsFilesStartsNoScenario() {
+        start("9");
+        assertNull(s);
+    }
+
+    @Test
     public void levelWithoutTextsShowsTheEmptyStartDialog() {
         start("2");
         // as Scenario.start asks for a level that has no level_<n>_ texts

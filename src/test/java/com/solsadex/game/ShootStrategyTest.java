@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
@@ -42,5 +43,15 @@ public class ShootStrategyTest {
         assertEquals(3, near.getFactor(SpecificFactors.SPEED));
         assertEquals(1600, near.getFactor(FactorType.FREQUENCY));
         assertEquals(4, far.getFactor(SpecificFactors.SPEED));
+    }
+
+    @Test
+    public void aTowerTakesTheEnemyThePlayerSelected() {
+        game.map(new TiledBackground(new V2d(1, 1), 256));
+        Entity tower = game.entities.createEntity(4, V2d.V0);
+        game.entities.createEntity(20, new V2d(3, 0), false);
+        Entity chosen = game.entities.createEntity(20, new V2d(0, 3), false);
+        game.entities.onEntitySelected(new ArrayList<Entity>(Arrays.asList(chosen)));
+        assertSame(chosen, tower.getEnemyFinder().findEnemyInAttackRange(tower));
     }
 }

@@ -2,6 +2,8 @@ package com.solsadex.game;
 
 import static org.junit.Assert.*;
 
+import android.view.MotionEvent;
+
 import com.belteza.medievaldefense.R;
 import com.solsadex.android.engine.GameDriver;
 import com.solsadex.android.engine.io.FilesManagerImpl;
@@ -145,6 +147,17 @@ public class TowersTest {
         assertEquals(0, gold());
         build(14, 16);
         assertTrue(toast(R.string.NOT_ENOUGH_GOLD));
+        assertEquals(4, towers().size());
+        // dropped on a soldier: no tower; once the soldier has died, a new drag let go at its first
+        // move (which only starts the drag) builds none either
+        s.getGameResources().setResource(SpecificGameResource.GOLD, 100);
+        Entity soldier = s.getEntityManager().createEntity(10, new V2d(14, 16));
+        build(14, 16);
+        soldier.decreaseLife(soldier.getLife());
+        game.touch(MotionEvent.ACTION_DOWN, 762, 392);
+        game.touch(MotionEvent.ACTION_MOVE, 762, 352); // starts the drag
+        game.touch(MotionEvent.ACTION_UP, 762, 352);
+        game.run(60);
         assertEquals(4, towers().size());
     }
 

@@ -66,7 +66,10 @@ public class EnemyFinder implements EntitiesListener{
         if(enemyType.isEmpty()){
             return null;
         }
-        Entity enemy = currentEnemy.get(enemyType);
+        Entity enemy = null;
+        for(int i=0; enemy==null && i<enemyType.size(); i++){
+            enemy = currentEnemy.get(enemyType.get(i));
+        }
 
         // A remembered enemy that is still in range is returned before any scan.
         if(enemy!=null && Calculator.inRange(unit, enemy)){

@@ -22,8 +22,8 @@ public class EntityLoader {
 
     /**
      * Reads units.list, one entity per line as "id className [name [size]]", where "+" in a name
-     * stands for a space. Lines starting with '#' are skipped. Any exception stops reading, and
-     * the entities read so far are returned.
+     * stands for a space. Empty lines and lines starting with '#' are skipped. Any exception stops
+     * reading, and the entities read so far are returned.
      */
     public HashMap<Integer, Entity> loadEntities() {
         HashMap<Integer, Entity> entityById = new HashMap<Integer, Entity>();
@@ -35,10 +35,8 @@ public class EntityLoader {
 
             String strLine;
             while ((strLine = reader.readLine()) != null) {
-                if (strLine.length() > 0) {
-                    if (strLine.charAt(0) == '#') {
-                        continue;
-                    }
+                if (strLine.trim().length() == 0 || strLine.charAt(0) == '#') {
+                    continue;
                 }
                 String line[] = strLine.split(" ");
 

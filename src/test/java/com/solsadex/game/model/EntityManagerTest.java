@@ -1,16 +1,25 @@
 package com.solsadex.game.model;
 
 import com.solsadex.game.CoreFixture;
+import com.solsadex.game.GameContext;
+import com.solsadex.game.GameControllerStub;
+import com.solsadex.game.GameListenerStub;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.SpecificGameResource;
 import com.solsadex.game.TerrainTypeDefinitions;
 import com.solsadex.game.map2d.impl.GameMap;
 import com.solsadex.game.util.Calculator;
+import com.solsadex.game.util.FilesManager;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.layer.Layer;
 
 import org.junit.After;
 import org.junit.Test;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import static org.junit.Assert.*;
 
@@ -58,5 +67,20 @@ public class EntityManagerTest {
         assertTrue(graves.getContainedPlayables().contains(enemy));
         game.tasks.execute();
         assertTrue(graves.getContainedPlayables().isEmpty());
+    }
+
+    @Test
+    public void anEmptyLineInTheUnitListSkipsNoEntity() throws Exception {
+        byte[] list = new String(Files.readAllBytes(Paths.get("src/main/assets/units.list")), "UTF-8")
+                .replace("\n10 ", "\n\n10 ").getBytes("UTF-8");
+        FilesManager files = (FilesManager) Proxy.newProxyInstance(FilesManager.class.getClassLoader(),
+                new Class<?>[]{FilesManager.class}, (proxy, method, args) -> new ByteArrayInputStream(list));
+        GameContext ctx = new GameContext(new GameControllerStub(), new GameListenerStub() {
+            @Override
+            public FilesManager getFilesManager() {
+                return files;
+            }
+        });
+        assertEquals(new EntityLoader(game.ctx).loadEntities().keySet(), new EntityLoader(ctx).loadEntities().keySet());
     }
 }

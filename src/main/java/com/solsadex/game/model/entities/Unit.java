@@ -140,7 +140,7 @@ public abstract class Unit extends Entity {
 						}
 					}
 					Collections.sort(positionsToTry, new DestinationComparator());
-					goToPosition = positionsToTry.get(0);
+					goToPosition = positionsToTry.remove(0);
 					// With goToPosition now set, this call moves along the path or requests one.
 					// The return skips stop().
 					doNext();
@@ -278,6 +278,7 @@ public abstract class Unit extends Entity {
 	 */
 	protected void goTo(V2d to) {
 		path = null;
+		positionsToTry.clear();
 		Entity entity = ctx.getGameMap().getEntity(to);
 		if (entity == null) {
 			escapeCounter = 3;

@@ -8,6 +8,7 @@ import com.belteza.medievaldefense.R;
 import com.solsadex.android.engine.GameDriver;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificFactors;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.SpecificGameResource;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.Entity;
@@ -93,6 +94,10 @@ public class SoldiersTest {
         assertEquals(10, soldier.getId());
         assertTrue(Calculator.calcDistance(soldier, castle) < 2);
         assertSame(soldier, s.getGameMap().getEntity(soldier.getPosition()));
+        // and sends it to a free cell near the castle's middle
+        V2d to = ((Unit) soldier).goToPosition;
+        V2d middle = V2d.add(castle.getPosition(), castle.getSize().getX() / 2);
+        assertTrue(to + "", to != null && Calculator.calcDistance(to, middle) <= SpecificGS.TRAIN_SOLDIER_RADIUS);
 
         s.getGameResources().setResource(SpecificGameResource.GOLD, 39);
         tap(castleCell);
@@ -100,6 +105,36 @@ public class SoldiersTest {
         assertEquals(game.activity.getString(R.string.NOT_ENOUGH_GOLD), ShadowToast.getTextOfLatestToast());
         assertEquals(39, gold());
         assertFalse(castle.hasFactor(SpecificFactors.TRAINING_UNIT_NOW));
+    }
+
+    @Test
+    public void aRunReloadedBeforeItsFirstTickStillRefusesASecondOne() {
+        ((TaskExecutor) game.engine.getExecutable()).setSpeed(100); // no tick before the reload
+        V2d castleCell = cellCentre(V2d.add(s.getEntityManager().getAllEntities().get(0).getPosition(), 5));
+        tap(castleCell);
+        tap(trainButtons(s.getEntityManager().getAllEntities().get(0)).get(0).getSpriteModel().getPosition());
+        game.finish();
+        GameDriver.chooseLevel("1", false);
+        game = new GameDriver();
+        s = game.scenario();
+        Entity castle = s.getEntityManager().getAllEntities().get(0);
+        tap(castleCell);
+        tap(trainButtons(castle).get(0).getSpriteModel().getPosition());
+        assertEquals(game.activity.getString(R.string.WAIT_FOR_SOLDIER_TRAINING), ShadowToast.getTextOfLatestToast());
+        assertEquals(260, gold());
+    }
+
+    @Test
+    public void anOrderedMoveWithNoWayKeepsASoldierThatChasedAnEnemyWhereItIs() {
+        Entity orc = s.getEntityManager().createEntity(20, new V2d(21, 7), false);
+        final MyUnit soldier = soldier(10, 24, 7); // sets off for the orc
+        orc.decreaseLife(orc.getLife());
+        assertTrue(until(() -> soldier.getPosition().getX() < 24 && soldier.getUnitState() == UnitStateDefinitions.STOP));
+        V2d at = new V2d(soldier.getPosition());
+        tap(soldier.getSpriteModel().getPosition());
+        tap(cellCentre(new V2d(25, 8))); // a rock
+        game.run(400);
+        assertEquals(at, soldier.getPosition());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class BuildButton extends Button {
 					return true;
 				}
 				moving = true;		
+				fieldPosition = null;
 				buildIcon = new Icon(ctx, building.getTextureInfo(UnitStateDefinitions.STOP), 
 						V2d.add(new V2d(building.getSize().getX() * 32 / 4, building.getSize()
 						.getX() * 32 / 2 + 100), uiEvent.getScreenShiftOffset()), true);

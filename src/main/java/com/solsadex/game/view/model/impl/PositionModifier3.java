@@ -40,12 +40,14 @@ public class PositionModifier3 implements SpriteModifier {
     public void update() {
         double deltaTime = System.currentTimeMillis() - startTime;
 
-        // Positions keep following the same direction until three times the duration. After that,
-        // the sprite stays where the last update put it.
-        if (deltaTime <= time * 3.0) {
+        // Positions follow the direction until the duration is over; from then on the sprite
+        // stands on `to`.
+        if (deltaTime < time) {
             int newX = (int) (startingPos.getX() + directionX * deltaTime);
             int newY = (int) (startingPos.getY() + directionY * deltaTime);
             spriteModel.getPosition().setXY(newX, newY);
+        } else {
+            spriteModel.getPosition().setXY(to);
         }
 
         // Detaches itself and posts MoveModifierFinishedEvent. The receiver is cleared so the
@@ -69,8 +71,8 @@ public class PositionModifier3 implements SpriteModifier {
         directionVector.sub(spriteModel.getPosition());
 
         // For a purely horizontal move of 100 px over 500 ms, directionX is 0.2 px per ms.
-        directionX = (directionVector.getX() / (directionVector.vectorLength() * time)) * Math.abs(startingPos.getX() - to.getX());
-        directionY = (directionVector.getY() / (directionVector.vectorLength() * time)) * Math.abs(startingPos.getY() - to.getY());
+        directionX = directionVector.getX() / time;
+        directionY = directionVector.getY() / time;
         startTime = System.currentTimeMillis();
     }
 }

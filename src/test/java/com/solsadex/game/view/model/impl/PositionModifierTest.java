@@ -47,4 +47,25 @@ public class PositionModifierTest {
         assertEquals(1, got.size());
         assertEquals(Event.MOVE_MODIFIER_FINISHED, got.get(0).getEventType());
     }
+
+    @Test
+    public void positionModifier3CoversTheWholeWayInItsTimeAndStopsOnTarget() throws InterruptedException {
+        SpriteModel still = new SpriteModel(new TextureInfo(), new V2d(50, 50));
+        still.setPositionModifier(new PositionModifier3(new V2d(50, 50), 200));
+        still.updatePosition();
+        assertEquals(new V2d(50, 50), still.getPosition());
+
+        SpriteModel sprite = new SpriteModel(new TextureInfo(), V2d.V0);
+        sprite.setPositionModifier(new PositionModifier3(new V2d(100, 100), 200));
+        long start = System.currentTimeMillis();
+        Thread.sleep(100);
+        long half = Math.min(System.currentTimeMillis() - start, 200) / 2;
+        sprite.updatePosition();
+        // a share of the time is that share of the way, on both axes
+        assertTrue(sprite.getPosition() + " after " + 2 * half + " ms", sprite.getPosition().getX() >= half);
+        assertEquals(sprite.getPosition().getX(), sprite.getPosition().getY());
+        Thread.sleep(150);
+        sprite.updatePosition();
+        assertEquals(new V2d(100, 100), sprite.getPosition());
+    }
 }
