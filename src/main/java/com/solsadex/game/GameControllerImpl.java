@@ -134,12 +134,16 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 
     private void readGameProperties(GameListener gameListener) {
         Properties settings = new Properties();
+        InputStream is = null;
         try {
-            settings.load(gameListener.getFilesManager().openAssetsInputStream("game.properties"));
+            is = gameListener.getFilesManager().openAssetsInputStream("game.properties");
+            settings.load(is);
             SpecificGS.MAX_LIFE_MYUNIT_DIFFICULTY_DELTA = Integer.valueOf(settings.getProperty("MAX_LIFE_MYUNIT_DIFFICULTY_DELTA"));
             SpecificGS.MAX_LIFE_TOWER_DIFFICULTY_DELTA = Integer.valueOf(settings.getProperty("MAX_LIFE_TOWER_DIFFICULTY_DELTA"));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            IOUtil.closeQuietly(is);
         }
     }
 

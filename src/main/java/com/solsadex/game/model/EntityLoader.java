@@ -76,7 +76,7 @@ public class EntityLoader {
                 Entity entity = entityById.get(entityId).getClass().getConstructor(GameContext.class).newInstance(ctx);
                 entity.setId(entityId);
 
-                if (!entities.containsKey(entity.getEnemyType())) {
+                if (!entities.containsKey(entity.getType())) {
                     entities.put(entity.getType(), new ArrayList<Entity>());
                 }
             } catch (Exception e) {

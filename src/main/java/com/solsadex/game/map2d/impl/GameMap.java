@@ -333,7 +333,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
                         return pos;
                     }
                 }
-                if (testY2 > 0){
+                if (testY2 >= 0){
                     V2d pos = new V2d(position.getX(), testY2);
                     if (isEmpty(pos, mover)){
                         return pos;
@@ -355,7 +355,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
                         return pos;
                     }
                 }
-                if (testX2 > 0){
+                if (testX2 >= 0){
                     V2d pos = new V2d(testX2, position.getY());
                     if (isEmpty(pos, mover)){
                         return pos;

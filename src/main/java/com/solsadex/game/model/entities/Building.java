@@ -275,13 +275,13 @@ public abstract class Building extends Entity implements ResourceListener {
 	}
 
 	private boolean repair() {
-		((SpecificGameStats) gameStats).increaseRepaired();
 		boolean result;
 		int repairCost = getMoneyForRepair();
 		if (repairCost > 0) {
 			int gold = gameResources.getResource(SpecificGameResource.GOLD);
 			if (repairCost <= gold) {
 				// we can repair completely
+				((SpecificGameStats) gameStats).increaseRepaired();
 				setLife(getFactor(FactorType.MAX_LIFE));
 				gameResources.changeResource(SpecificGameResource.GOLD, -repairCost);
 			} else {
@@ -289,6 +289,7 @@ public abstract class Building extends Entity implements ResourceListener {
 				int newLife = (int) (getFactor(FactorType.MAX_LIFE) * gold 
 						/ (getTotalCost() * 0.7));
 				if (newLife > 0) {
+					((SpecificGameStats) gameStats).increaseRepaired();
 					setLife(getLife() + newLife);
 					gameResources.setResource(SpecificGameResource.GOLD, 0);
 				}
