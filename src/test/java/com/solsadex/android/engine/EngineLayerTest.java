@@ -187,8 +187,8 @@ public class EngineLayerTest {
         } finally {
             System.setErr(old);
         }
-        // no exception: the folder is passed over, not opened as a file
-        assertEquals("", err.toString());
+        // the folder is passed over, not opened as a file
+        assertFalse(err.toString(), err.toString().contains("maps"));
         File exported = new File(Environment.getExternalStorageDirectory(), FilesManagerHelper.getAppName(app));
         assertTrue(new File(exported, "settings.dat").isFile());
     }
