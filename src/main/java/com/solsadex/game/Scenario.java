@@ -1,6 +1,7 @@
 package com.solsadex.game;
 
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.ScreenResizeEvent;
 import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.map2d.impl.GameMap;
@@ -304,7 +305,7 @@ public class Scenario extends Playable implements ResourceListener,
 	public boolean onEvent(Event event) {
 		boolean ret = false;
 		// screen resize
-		if (event.getEventType() == 7) {
+		if (event.getEventType() == ScreenResizeEvent.SCREEN_RESIZE) {
 
 			if (((ScreenResizeEvent) event).isMiniMapOnly()) {
 				V2d mapSize = ((ScreenResizeEvent) event).getSize();
@@ -437,13 +438,13 @@ public class Scenario extends Playable implements ResourceListener,
 			}
 
 		}
-		if (event.getEventType() == 3) {
+		if (event.getEventType() == Event.MOVE) {
 			ret = true;
 			if (!layerManager.onEvent(event)) {
 				setOffset(((UIEvent) event).getMove());
 			}
 
-		} else if (event.getEventType() == 8) {
+		} else if (event.getEventType() == Event.LONG_CLICK_MOVE) {
 			ret = true;
 			if (!layerManager.onEvent(event)) {
 				// The drag selector is created lazily on the first event and only updated
@@ -460,7 +461,7 @@ public class Scenario extends Playable implements ResourceListener,
 				}
 
 			}
-		} else if (event.getEventType() == 9) {
+		} else if (event.getEventType() == Event.LONG_CLICK_MOVE_FINISHED) {
 			ret = true;
 			if (!layerManager.onEvent(event)) {
 				if (multipleSelector != null) {
@@ -471,7 +472,7 @@ public class Scenario extends Playable implements ResourceListener,
 					multipleSelector = null;
 				}
 			}
-		} else if (event.getEventType() == 21) {
+		} else if (event.getEventType() == Event.MULTI_DOUBLE_MOVE) {
 			ret = true;
 			if (!layerManager.onEvent(event)) {
 				UIEvent uie = (UIEvent) event;
@@ -484,7 +485,7 @@ public class Scenario extends Playable implements ResourceListener,
 				multipleSelector.updatePosition(uie.getShiftedPosition(),
 						uie.getShiftedSecondPosition());
 			}
-		} else if (event.getEventType() == 22) {
+		} else if (event.getEventType() == Event.MULTI_DOUBLE_MOVE_FINISHED) {
 			ret = true;
 			if (!layerManager.onEvent(event)) {
 				if (multipleSelector != null) {
@@ -496,17 +497,17 @@ public class Scenario extends Playable implements ResourceListener,
 					multipleSelector = null;
 				}
 			}
-		} else if (event.getEventType() == 10) {
+		} else if (event.getEventType() == Event.DIALOG_CLOSED) {
 			newGame = false;
 			start();
 			ret = true;
-		} else if (event.getEventType() == 16) {
+		} else if (event.getEventType() == Event.START) {
 			start();
 			ret = true;
-		} else if (event.getEventType() == 5) {
+		} else if (event.getEventType() == Event.KEY_BACK) {
 			ctx.getGameListener().onEndGame();
 			ret = true;
-		} else if (event.getEventType() == 20) {
+		} else if (event.getEventType() == Event.FULL_SCREEN_ADD_LOADED) {
 			// full screen advert loaded
 			fullScreenAddLoaded = true;
 			// waitIcon exists only after showEndGame, so an advert loading earlier only sets the
@@ -516,7 +517,7 @@ public class Scenario extends Playable implements ResourceListener,
 				layerManager.getUserLayer().remove(waitIcon);
 			}
 			ret = true;
-		} else if (event.getEventType() == 0) {
+		} else if (event.getEventType() == Event.SINGLE_CLICK) {
 			// Any open single selector is dropped on every tap, before the layers see the event.
 			if (selector != null) {
 				layerManager.getForegroundLayer().remove(selector);
@@ -718,7 +719,7 @@ public class Scenario extends Playable implements ResourceListener,
 					"NO_TOWER_LOST_BONUS_MSG", 0);
 			for (Entity e : entityManager.getEntities(EntityTypeDefinitions.TOWER)) {
 				e.changeFactor(FactorType.DAMAGE, 1);
-				ctx.getTaskExecutor().addTask(e, new Event(108), 0L);
+				ctx.getTaskExecutor().addTask(e, new Event(GameEvent.SHOW_MEDAL), 0L);
 			}
 		}
 		boolean showMsg = false;

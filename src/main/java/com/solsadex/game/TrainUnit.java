@@ -155,7 +155,7 @@ public class TrainUnit implements EventHandler {
     public boolean onEvent(Event event) {
         // Every slot handler of the building receives these events. The id check limits each slot
         // to its own ticks.
-        if (event.getEventType() == 112) {
+        if (event.getEventType() == GameEvent.TRAIN_UNIT_STEP) {
             if (((TrainUnitEvent) event).getId() == unitPos) {
                 trainingStep++;
                 // The CLOCK_LENGTH-th tick ends the run. With 8, steps 1 to 7 are stored and the
@@ -179,7 +179,7 @@ public class TrainUnit implements EventHandler {
                     nextTick();
                 }
                 // Queued after every tick, including the last one.
-                ctx.getTaskExecutor().addTask(entity, new Event(105), 0);
+                ctx.getTaskExecutor().addTask(entity, new Event(GameEvent.REFRESH_CONTROLS), 0);
                 return true;
             }
         }

@@ -292,7 +292,7 @@ public class Engine implements GameListener {
 		if (fullScreenAdvert != null) {
 			fullScreenAdvert.show();
 		} else if (executable != null && playable != null) {
-			executable.addTask(playable, new Event(20), -1);
+			executable.addTask(playable, new Event(Event.FULL_SCREEN_ADD_LOADED), -1);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class FullScreenAdvertStack implements FullScreenAdvert {
         Executable executable = this.executable;
         Playable playable = this.playable;
         if (executable != null && playable != null) {
-            executable.addTask(playable, new Event(20), -1);
+            executable.addTask(playable, new Event(Event.FULL_SCREEN_ADD_LOADED), -1);
         }
     }
 

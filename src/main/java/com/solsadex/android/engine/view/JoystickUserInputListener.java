@@ -100,8 +100,7 @@ public class JoystickUserInputListener extends UserInputListener {
                             } else {
                                 V2d pos = touchDownPosition[pointerId];
                                 if (pos != null) {
-                                    // 0: push action
-                                    executable.addTask(playable, new UIEvent(0, pos, sO), -1);
+                                    executable.addTask(playable, new UIEvent(Event.SINGLE_CLICK, pos, sO), -1);
                                 }
                             }
                         }
@@ -185,8 +184,7 @@ public class JoystickUserInputListener extends UserInputListener {
         }
         // Back acts only on ACTION_DOWN. Its key-up reaches no branch and returns false.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode ==  KeyEvent.KEYCODE_BACK) ) {
-            // 5: go back
-            executable.addTask(playable, new Event(5), -1);
+            executable.addTask(playable, new Event(Event.KEY_BACK), -1);
             result = true;
 
         }else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -218,8 +216,7 @@ public class JoystickUserInputListener extends UserInputListener {
             }
             result = true;
         }else if ( (keyCode ==  KeyEvent.KEYCODE_DPAD_CENTER || keyCode ==  KeyEvent.KEYCODE_BUTTON_A) && (event.getAction() == KeyEvent.ACTION_DOWN) ) {
-            // 18: enter action
-            executable.addTask(playable, new UIEvent(18,V2d.V0,V2d.V0), -1);
+            executable.addTask(playable, new UIEvent(Event.JOYSTICK_FIRE,V2d.V0,V2d.V0), -1);
             result = true;
 
         }

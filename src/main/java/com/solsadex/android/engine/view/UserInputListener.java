@@ -63,15 +63,15 @@ public class UserInputListener implements UserInputListenerInterface {
 				// negative x.
 				V2d move = V2d.sub(lastTouchPosition, position);
 				if (moving) {
-					sendMovingEvent(3, move, screenShiftOffset);
+					sendMovingEvent(Event.MOVE, move, screenShiftOffset);
 				} else if (longTouchMoving) {
-					sendMovingEvent(8, move, screenShiftOffset);
+					sendMovingEvent(Event.LONG_CLICK_MOVE, move, screenShiftOffset);
 				} else if (!Calculator.contains(touchDownPosition, new V2d(MOVING_MINIMUM_RANGE), position)) {
 					if (event.getEventTime() - event.getDownTime() > LONG_CLICK_TIME) {
-						sendMovingEvent(8, move, screenShiftOffset);
+						sendMovingEvent(Event.LONG_CLICK_MOVE, move, screenShiftOffset);
 						longTouchMoving = true;
 					} else {
-						sendMovingEvent(3, move, screenShiftOffset);
+						sendMovingEvent(Event.MOVE, move, screenShiftOffset);
 						moving = true;
 					}
 				}
@@ -83,15 +83,15 @@ public class UserInputListener implements UserInputListenerInterface {
 				// Ends the drag with the closing type of its mode: 4 after 3, 9 after 8.
 				if (moving) {
 					V2d m = V2d.sub(lastTouchPosition, position);
-					sendMovingEvent(4, m, screenShiftOffset);
+					sendMovingEvent(Event.MOVE_FINISHED, m, screenShiftOffset);
 				} else if (longTouchMoving) {
 					V2d m = V2d.sub(lastTouchPosition, position);
-					sendMovingEvent(9, m, screenShiftOffset);
+					sendMovingEvent(Event.LONG_CLICK_MOVE_FINISHED, m, screenShiftOffset);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (event.getEventTime() - event.getDownTime() < LONG_CLICK_TIME) {
-						executable.addTask(playable, new UIEvent(0, touchDownPosition, screenShiftOffset), -1);
+						executable.addTask(playable, new UIEvent(Event.SINGLE_CLICK, touchDownPosition, screenShiftOffset), -1);
 					} else {
-						executable.addTask(playable, new UIEvent(2, touchDownPosition, screenShiftOffset), -1);
+						executable.addTask(playable, new UIEvent(Event.LONG_CLICK, touchDownPosition, screenShiftOffset), -1);
 					}
 				}
 				moving = false;
@@ -126,7 +126,7 @@ public class UserInputListener implements UserInputListenerInterface {
 	@Override
 	public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
 		if (executable != null && event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-			executable.addTask(playable, new Event(5), -1);
+			executable.addTask(playable, new Event(Event.KEY_BACK), -1);
 			return true;
 		}
 		return false;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsadex.game.event.Event;
 import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.model.Playable;
 import com.solsadex.game.task.Executable;
@@ -52,25 +53,25 @@ public class UserInputListenerMulti extends UserInputListener {
             multi = true;
             multiFinished = false;
             lastPosition = null;
-            sendDoubleEvent(21, v, event);
+            sendDoubleEvent(Event.MULTI_DOUBLE_MOVE, v, event);
             return true;
         }
         switch (action) {
         case MotionEvent.ACTION_MOVE:
             if (!multiFinished) {
-                sendDoubleEvent(21, v, event);
+                sendDoubleEvent(Event.MULTI_DOUBLE_MOVE, v, event);
             }
             break;
         case MotionEvent.ACTION_POINTER_UP:
             if (!multiFinished) {
-                sendDoubleEvent(22, v, event);
+                sendDoubleEvent(Event.MULTI_DOUBLE_MOVE_FINISHED, v, event);
                 multiFinished = true;
             }
             break;
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
             if (!multiFinished) {
-                sendDoubleEvent(22, v, event);
+                sendDoubleEvent(Event.MULTI_DOUBLE_MOVE_FINISHED, v, event);
             }
             multi = false;
             break;

@@ -9,6 +9,7 @@ import com.solsadex.game.SpecificGameStats;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.TerrainTypeDefinitions;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntitySubType;
@@ -110,7 +111,7 @@ public abstract class Building extends Entity implements ResourceListener {
 	public boolean onEvent(Event event) {
 		// Dead buildings ignore clicks and only pass events to the base class.
 		if (getLife() > 0) {
-			if (event.getEventType() == 0) {
+			if (event.getEventType() == Event.SINGLE_CLICK) {
 				V2d position = ((UIEvent) event).getShiftedPosition();
 				position.div(32);
 				// A click on this building selects it and opens controls once. A click elsewhere
@@ -127,7 +128,7 @@ public abstract class Building extends Entity implements ResourceListener {
 				} else {
 					removeControlls();
 				}
-			} else if (event.getEventType() == 105) {
+			} else if (event.getEventType() == GameEvent.REFRESH_CONTROLS) {
 				refreshControlls();
 				return true;
 			}

@@ -7,6 +7,7 @@ import com.solsadex.game.ShootStrategy;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.SpecificGS;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntityType;
 import com.solsadex.game.model.FactorType;
@@ -108,7 +109,7 @@ public abstract class Tower extends Building {
 		if (getFactor(SpecificFactors.KILLED) == 10) {
 			ctx.getNotificationsManager().showNotification("KILLED_BONUS_MSG", 0);
 			changeFactor(FactorType.DAMAGE, 1);
-			ctx.getTaskExecutor().addTask(this, new Event(108), 0L);
+			ctx.getTaskExecutor().addTask(this, new Event(GameEvent.SHOW_MEDAL), 0L);
 		}
 	}
 

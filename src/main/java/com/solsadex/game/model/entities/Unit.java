@@ -7,6 +7,7 @@ import com.solsadex.game.SpecificPack;
 import com.solsadex.game.TerrainTypeDefinitions;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.FoundPathEvent;
 import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.map2d.impl.Path;
@@ -171,7 +172,7 @@ public abstract class Unit extends Entity {
 		makeDamage();
 		// Event 103 comes back after FREQUENCY and re-enters doNext, which repeats the attack
 		// while the enemy stays in range.
-		ctx.getTaskExecutor().addTask(this, new Event(103), getFactor(FactorType.FREQUENCY));
+		ctx.getTaskExecutor().addTask(this, new Event(GameEvent.ATTACK), getFactor(FactorType.FREQUENCY));
 	}
 
 	protected void makeDamage() {
@@ -204,7 +205,7 @@ public abstract class Unit extends Entity {
 		if (getLife() > 0) {
 			// Event 0 is a click. Clicking the only selected unit of this type sends an empty
 			// list, which deselects it. Otherwise only this unit gets selected.
-			if (e.getEventType() == 0) {
+			if (e.getEventType() == Event.SINGLE_CLICK) {
 				if (Calculator.contains(spriteModel, ((UIEvent) e).getShiftedPosition())) {
 					ArrayList<EntityType> types = new ArrayList<EntityType>();
 					types.add(getType());
@@ -222,7 +223,7 @@ public abstract class Unit extends Entity {
 					entitiesListener.onEntitySelected(list);
 					return true;
 				}
-			} else if (e.getEventType() == 15) {
+			} else if (e.getEventType() == Event.FOUND_PATH) {
 				waitingForPath = false;
 				path = ((FoundPathEvent) e).getPath();
 				if (path == null) {
@@ -240,7 +241,7 @@ public abstract class Unit extends Entity {
 				}
 				doNext();
 				return true;
-			} else if (e.getEventType() == 11) {
+			} else if (e.getEventType() == Event.MOVE_MODIFIER_FINISHED) {
 				// Event 11 ends a move. The enemy is dropped if it is no longer at the
 				// destination. Surrounding enemies are picked up only once escapeCounter reaches
 				// zero.
@@ -259,10 +260,10 @@ public abstract class Unit extends Entity {
 				}
 				doNext();
 				return true;
-			} else if (e.getEventType() == 102) {
+			} else if (e.getEventType() == GameEvent.WAIT) {
 				doNext();
 				return true;
-			} else if (e.getEventType() == 103) {
+			} else if (e.getEventType() == GameEvent.ATTACK) {
 				doNext();
 				return true;
 			}
@@ -302,7 +303,7 @@ public abstract class Unit extends Entity {
 	protected void stop() {
 		changeUnitState(UnitStateDefinitions.STOP);
 		// Event 102 re-runs doNext after 500, so an idle unit keeps looking for enemies.
-		ctx.getTaskExecutor().addTask(this, new Event(102), 500L);
+		ctx.getTaskExecutor().addTask(this, new Event(GameEvent.WAIT), 500L);
 	}
 
 	private void death() {

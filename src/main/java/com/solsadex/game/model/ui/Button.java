@@ -32,7 +32,7 @@ public class Button extends Playable {
         // Only event type 0 is handled, and the cast to UIEvent happens only after that check
         // passes. Non-shiftable buttons test the plain position and shiftable ones the shifted
         // position. Returns true only if the hit also leads to an accepted click.
-        return event.getEventType() == 0 && ((!spriteModel.isShiftable() && Calculator.contains(getSpriteModel(), ((UIEvent) event).getPosition()))
+        return event.getEventType() == Event.SINGLE_CLICK && ((!spriteModel.isShiftable() && Calculator.contains(getSpriteModel(), ((UIEvent) event).getPosition()))
                 || (spriteModel.isShiftable() && Calculator.contains(getSpriteModel(), ((UIEvent) event).getShiftedPosition()))) && click();
     }
 

@@ -7,6 +7,7 @@ import com.solsadex.game.SpecificPack;
 import com.solsadex.game.TerrainTypeDefinitions;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.model.FactorType;
 import com.solsadex.game.model.entities.Building;
 import com.solsadex.game.model.ui.FontType;
@@ -86,13 +87,13 @@ public class GoldMine extends Building {
 	private void diggGold() {
 		// FREQUENCY is scaled by 1000 and split into eight steps. For example, FREQUENCY 4 gives
 		// 4000 / 8 = 500 per step.
-		ctx.getTaskExecutor().addTask(this, new Event(106), getFactor(FactorType.FREQUENCY) * 1000 / 8L);
+		ctx.getTaskExecutor().addTask(this, new Event(GameEvent.RESOURCE_PRODUCTION), getFactor(FactorType.FREQUENCY) * 1000 / 8L);
 	}
 
 	@Override
 	public boolean onEvent(Event e) {
 		if (getLife() > 0) {
-			if (e.getEventType() == 106) {
+			if (e.getEventType() == GameEvent.RESOURCE_PRODUCTION) {
 				diggStep++;
 				// Gold is paid on every eighth step, then the counter restarts, so one payout
 				// comes per full FREQUENCY period.
@@ -103,7 +104,7 @@ public class GoldMine extends Building {
 				// While selected, event 105 is queued with no delay so the controls can follow the
 				// new step.
 				if (isSelected()) {
-					ctx.getTaskExecutor().addTask(this, new Event(105), 0L);
+					ctx.getTaskExecutor().addTask(this, new Event(GameEvent.REFRESH_CONTROLS), 0L);
 				}
 				// The mine reschedules itself. The chain started in start() stops once life
 				// reaches zero.

@@ -69,8 +69,8 @@ public class BuildButton extends Button {
 	
 	@Override
 	public boolean onEvent(Event event) {
-		if ((event.getEventType() == 3)
-				|| (event.getEventType() == 8)) {
+		if ((event.getEventType() == Event.MOVE)
+				|| (event.getEventType() == Event.LONG_CLICK_MOVE)) {
 			UIEvent uiEvent = (UIEvent) event;
 			
 			if (moving) {
@@ -108,7 +108,7 @@ public class BuildButton extends Button {
 				scenario.setIsBuildingNow(true);
 				return true;
 			}
-		} else if ((event.getEventType() == 4) || (event.getEventType() == 9)) {
+		} else if ((event.getEventType() == Event.MOVE_FINISHED) || (event.getEventType() == Event.LONG_CLICK_MOVE_FINISHED)) {
 			// A release always hides both icons and clears the flag before building, so a drop on
 			// an unbuildable spot just cancels.
 			if (moving) {

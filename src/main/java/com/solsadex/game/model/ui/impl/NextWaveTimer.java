@@ -103,7 +103,7 @@ public class NextWaveTimer extends Button {
 			unitIcon.setTexture(textureInfo);
 			// Each of the 8 ticks lasts one eighth of the wave time; a 20 s wave ticks every 2500
 			// ms, and integer division makes 10 s give 1250 ms.
-			ctx.getTaskExecutor().addTask(this, new Event(13), (wave.getTime().intValue() * 1000) / SENDING_WAVE_STEPS);			
+			ctx.getTaskExecutor().addTask(this, new Event(Event.TICK), (wave.getTime().intValue() * 1000) / SENDING_WAVE_STEPS);			
 		} else {
 			ctx.getLayerManager().getUserLayer().remove(this);
 		}
@@ -111,7 +111,7 @@ public class NextWaveTimer extends Button {
 	
 	@Override
 	public boolean onEvent(Event event) {
-		if (event.getEventType() == 13) {
+		if (event.getEventType() == Event.TICK) {
 			tickNr++;
 			// On the 8th tick the wave goes out automatically and the clock frame returns to 0, so
 			// frames stay in 0..7.
