@@ -48,7 +48,7 @@ public interface GameListener {
 
     void doBackup();
 
-    void zoom(float factor);
+    void zoom(float delta);
 
     boolean isMultitouchSupported();
 

@@ -81,7 +81,7 @@ public class GameListenerStub implements GameListener {
 
     }
 
-    public void zoom(float factor) {
+    public void zoom(float delta) {
 
     }
 

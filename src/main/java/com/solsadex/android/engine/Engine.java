@@ -21,7 +21,7 @@ import com.solsadex.android.util.AndroidNativeAnalytics;
 import com.solsadex.android.util.EngineUncaughtExceptionHandler;
 import com.solsadex.android.util.FullScreenAdvert;
 import com.solsadex.android.util.FullScreenAdvertStack;
-import com.solsadex.android.util.GeneralUtils2;
+import com.solsadex.android.util.GeneralUtils;
 import com.solsadex.android.util.TextInput;
 import com.solsadex.game.Analytics;
 import com.solsadex.game.AnalyticsStub;
@@ -266,8 +266,8 @@ public class Engine implements GameListener {
 	}
 
 	@Override
-	public void sendScore(int score, int lvl, String name) {
-		highScores.sendScore(score, lvl, name);
+	public void sendScore(int score, int mode, String level) {
+		highScores.sendScore(score, mode, level);
 	}
 
 	@Override
@@ -304,8 +304,8 @@ public class Engine implements GameListener {
 	}
 
 	@Override
-	public void zoom(float dy) {
-		gameView.zoom(dy);
+	public void zoom(float delta) {
+		gameView.zoom(delta);
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public class Engine implements GameListener {
 
 	@Override
 	public void openRatingPage() {
-		if (GeneralUtils2.isGooglePlayInstalled(activity) && GeneralUtils2.isInstalledFromGooglePlay(activity)) {
+		if (GeneralUtils.isGooglePlayInstalled(activity) && GeneralUtils.isInstalledFromGooglePlay(activity)) {
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override

@@ -18,7 +18,7 @@ public class NotificationsManagerImpl implements NotificationsManager {
 
     private Context context;
     private Activity activity;
-    private String dialogText;
+    private String dialogLevelName;
 
     public NotificationsManagerImpl(Context context, Activity activity) {
         this.context = context;
@@ -53,12 +53,12 @@ public class NotificationsManagerImpl implements NotificationsManager {
     }
 
     /**
-     * Remembers the level for getDialogText and asks the activity for the level dialog. The old
+     * Remembers the level for getDialogLevelName and asks the activity for the level dialog. The old
      * dialog is removed first, so the dialog is built again for this level.
      */
     @Override
     public boolean showDialog(String levelName) {
-        dialogText = levelName;
+        dialogLevelName = levelName;
         final Activity activity = this.activity;
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
@@ -74,8 +74,8 @@ public class NotificationsManagerImpl implements NotificationsManager {
     }
 
     @Override
-    public String getDialogText() {
-        return dialogText;
+    public String getDialogLevelName() {
+        return dialogLevelName;
     }
 
     public void release() {

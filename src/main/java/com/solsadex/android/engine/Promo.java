@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.android.util.GamePromo;
-import com.solsadex.android.util.GeneralUtils2;
+import com.solsadex.android.util.GeneralUtils;
 import com.solsadex.game.util.IOUtil;
 import com.solsadex.game.util.L;
 
@@ -60,7 +60,7 @@ public class Promo {
                     String description = dis.readUTF();
                     String logoUrl = dis.readUTF();
                     String packageName = dis.readUTF();
-                    if (!GeneralUtils2.hasInstalled(activity, packageName)) {
+                    if (!GeneralUtils.hasInstalled(activity, packageName)) {
                         games.add(new GamePromo(description, logoUrl, packageName));
                     }
                 }

@@ -122,7 +122,7 @@ public class TowerGameActivity extends Activity {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.setContentView(R.layout.level_objectives);
-			String levelName = engine.getNotificationsManager().getDialogText();
+			String levelName = engine.getNotificationsManager().getDialogLevelName();
 
 			LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.buttons_placeholder);
 			linearLayout.setGravity(Gravity.LEFT);

@@ -20,5 +20,5 @@ public interface NotificationsManager {
     /**
      * The level of the last dialog asked for.
      */
-    String getDialogText();
+    String getDialogLevelName();
 }

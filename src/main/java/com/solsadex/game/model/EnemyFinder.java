@@ -141,7 +141,7 @@ public class EnemyFinder implements EntitiesListener{
             return false;
         }
         // A path that ends within 3 of the enemy counts as reaching it.
-        if(Calculator.calcDistance(unit.getPath().getDesination(), enemy.getPosition()) < 3){
+        if(Calculator.calcDistance(unit.getPath().getDestination(), enemy.getPosition()) < 3){
             return true;
         }
         // Otherwise a hit is any step of the unit's path within attack range of any step of the

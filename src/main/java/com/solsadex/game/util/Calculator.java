@@ -78,7 +78,7 @@ public final class Calculator {
      * Direction from one point to another in degrees, 0 to 360, clockwise from north (+y), so
      * east (+x) is 90 and south is 180. Equal points give 0.
      */
-    public static double calcAngel(V2d from, V2d to) {
+    public static double calcAngle(V2d from, V2d to) {
         double angle = Math.toDegrees(Math.atan2(to.getX() - from.getX(), to.getY() - from.getY()));
         if (angle < 0) {
             angle += 360.0;

@@ -51,8 +51,8 @@ public class GeometryTest {
 
     @Test
     public void anglesRunClockwiseFromNorthAsDirectionsReadThem() {
-        assertEquals(90.0, Calculator.calcAngel(V2d.V0, new V2d(5, 0)), 1e-9);
-        assertEquals(225.0, Calculator.calcAngel(V2d.V4, V2d.V1), 1e-9);
+        assertEquals(90.0, Calculator.calcAngle(V2d.V0, new V2d(5, 0)), 1e-9);
+        assertEquals(225.0, Calculator.calcAngle(V2d.V4, V2d.V1), 1e-9);
         V2d from = new V2d(4, 4);
         for (Direction direction : Direction.values()) {
             if (direction != Direction.O) {

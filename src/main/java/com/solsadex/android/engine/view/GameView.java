@@ -129,8 +129,8 @@ public class GameView extends GLSurfaceView2 implements GameViewInterface {
   }
 
   @Override
-  public void zoom(float factor) {
+  public void zoom(float delta) {
     // The value is passed on as a pixel delta to the renderer.
-    gameRenderer.zoom(factor);
+    gameRenderer.zoom(delta);
   }
 }

@@ -125,8 +125,8 @@ public class GameViewICS extends GLSurfaceViewICS implements GameViewInterface {
 	}
 	
 	@Override
-	public void zoom(float zoom) {
-		gameRenderer.zoom(zoom);
+	public void zoom(float delta) {
+		gameRenderer.zoom(delta);
 	}
 
 }

@@ -39,7 +39,7 @@ public interface GameViewInterface {
 
     void setUserInputParameters(int longClickTime, int movingMinimumRange, List<V2d> joystickParameters);
 
-    void zoom(float factor);
+    void zoom(float delta);
 
     boolean onKeyDown(int keyCode, KeyEvent event);
 

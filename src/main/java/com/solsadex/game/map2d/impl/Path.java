@@ -33,7 +33,7 @@ public class Path {
     /**
      * The last cell of the path. Only valid while steps remain.
      */
-    public V2d getDesination() {
+    public V2d getDestination() {
         return steps.get(steps.size() - 1);
     }
 

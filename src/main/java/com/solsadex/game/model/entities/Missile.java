@@ -44,7 +44,7 @@ public class Missile extends Playable {
 				// Arrows use 16 direction frames of 22.5 degrees each, and 16 is a full turn that
 				// wraps to 0. This changes the parameter only, so the field keeps the caller's
 				// type.
-				type = (int) Math.round(Calculator.calcAngel(from, destination) / 22.5);
+				type = (int) Math.round(Calculator.calcAngle(from, destination) / 22.5);
 				if (type == 16) {
 					type = 0;
 				}

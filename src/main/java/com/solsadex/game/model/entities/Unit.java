@@ -58,8 +58,8 @@ public abstract class Unit extends Entity {
 		}
 	}
 
-	public Unit(GameContext ctx2) {
-		super(ctx2);
+	public Unit(GameContext ctx) {
+		super(ctx);
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public abstract class Unit extends Entity {
 			// If steps remain, aim at the path's destination again so that doNext asks for a fresh
 			// path around the block.
 			if (!path.getSteps().isEmpty()) {
-				goToPosition = path.getDesination();
+				goToPosition = path.getDestination();
 			}
 			path = null;
 			doNext();

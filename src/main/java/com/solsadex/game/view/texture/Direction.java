@@ -55,7 +55,7 @@ public enum Direction {
 
     public static Direction getDirection(V2d position, V2d nextStep) {
         // angle rounded to one of eight 45 degree sectors; 360 wraps back to north
-        int angel = (int) Math.round(Calculator.calcAngel(position, nextStep) / 45.0);
-        return directions[angel == 8 ? 0 : angel];
+        int angle = (int) Math.round(Calculator.calcAngle(position, nextStep) / 45.0);
+        return directions[angle == 8 ? 0 : angle];
     }
 }

@@ -40,7 +40,7 @@ public class AStarPathFinderTest {
         ArrayList<V2d> steps = path.getSteps();
         assertEquals(21, steps.size()); // 7 up, 6 across, 7 down
         assertEquals(from, steps.get(0));
-        assertEquals(to, path.getDesination());
+        assertEquals(to, path.getDestination());
         for (int i = 1; i < steps.size(); i++) {
             V2d step = V2d.sub(steps.get(i), steps.get(i - 1));
             assertEquals(1, Math.abs(step.getX()) + Math.abs(step.getY()));

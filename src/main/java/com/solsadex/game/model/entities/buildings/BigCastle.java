@@ -6,8 +6,8 @@ import com.solsadex.game.util.V2d;
 
 public class BigCastle extends TownHall {
 
-	public BigCastle(GameContext ctx2) {
-		super(ctx2);
+	public BigCastle(GameContext ctx) {
+		super(ctx);
 		// Castle pack texture 0 with a V2d.V6 footprint instead of TownHall's V2d.V4.
 		pack = SpecificPack.CASTLES;
 		textureNumber = 0;

@@ -6,8 +6,8 @@ import com.solsadex.game.util.V2d;
 
 public class Castle2 extends TownHall {
 
-	public Castle2(GameContext ctx2) {
-		super(ctx2);
+	public Castle2(GameContext ctx) {
+		super(ctx);
 		// Castle pack texture 1 with a V2d.V6 footprint instead of TownHall's V2d.V4.
 		pack = SpecificPack.CASTLES;
 		textureNumber = 1;

@@ -51,8 +51,8 @@ public class GoldMine extends Building {
 		return ret;
 	}
 
-	public GoldMine(GameContext ctx2) {
-		super(ctx2);
+	public GoldMine(GameContext ctx) {
+		super(ctx);
 		pack = SpecificPack.TOWNHALLS;
 		textureNumber = 3;
 	}

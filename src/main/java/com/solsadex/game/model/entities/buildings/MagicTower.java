@@ -9,8 +9,8 @@ import com.solsadex.game.model.entities.Tower;
 
 public class MagicTower extends Tower {
 
-	public MagicTower(GameContext ctx2) {
-		super(ctx2);
+	public MagicTower(GameContext ctx) {
+		super(ctx);
 		pack = SpecificPack.TOWERS;
 		textureNumber = 11;
 		missilePack = SpecificPack.MISSILES;

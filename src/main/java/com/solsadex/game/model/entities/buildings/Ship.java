@@ -6,8 +6,8 @@ import com.solsadex.game.util.V2d;
 
 public class Ship extends TownHall {
 
-	public Ship(GameContext ctx2) {
-		super(ctx2);
+	public Ship(GameContext ctx) {
+		super(ctx);
 		// Same 6-size footprint as the castles. Placement is accepted at any position.
 		pack = SpecificPack.SHIP;
 		textureNumber = 0;

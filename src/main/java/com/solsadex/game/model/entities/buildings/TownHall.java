@@ -11,8 +11,8 @@ import com.solsadex.game.util.V2d;
 import java.util.ArrayList;
 
 public abstract class TownHall extends Tower {
-	public TownHall(GameContext ctx2) {
-		super(ctx2);
+	public TownHall(GameContext ctx) {
+		super(ctx);
 	}
 
 	@Override
