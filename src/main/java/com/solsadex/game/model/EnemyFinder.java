@@ -147,16 +147,16 @@ public class EnemyFinder implements EntitiesListener{
         // Otherwise a hit is any step of the unit's path within attack range of any step of the
         // enemy's path. If the enemy has no path, its current position is used. Cost grows with
         // the product of both path lengths.
-        for(V2d pos : unit.getPath().getSteps()){
-            // check if enemy will be at pos
+        for(V2d unitStep : unit.getPath().getSteps()){
+            // check if enemy will be at unitStep
             if(enemy.getPath()!=null && !enemy.getPath().isEmpty()){
-                for(V2d pos2 : enemy.getPath().getSteps()){
-                    if(Calculator.calcDistance(pos, pos2) <= unit.getFactor(FactorType.RANGE)){
+                for(V2d enemyStep : enemy.getPath().getSteps()){
+                    if(Calculator.calcDistance(unitStep, enemyStep) <= unit.getFactor(FactorType.RANGE)){
                         return true;
                     }
                 }
             }else{
-                if(Calculator.calcDistance(pos, enemy.getPosition()) <= unit.getFactor(FactorType.RANGE)){
+                if(Calculator.calcDistance(unitStep, enemy.getPosition()) <= unit.getFactor(FactorType.RANGE)){
                     return true;
                 }
             }

@@ -1,5 +1,6 @@
 package com.solsadex.game.model;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.GameStats;
 import com.solsadex.game.event.Event;
@@ -297,7 +298,7 @@ public abstract class Entity extends Playable implements EntitiesListener, Mover
     }
 
     public int getDeathTime() {
-        return 3000;
+        return GS.DEATH_TIME;
     }
 
     public EntitiesListener getEntitiesListener() {

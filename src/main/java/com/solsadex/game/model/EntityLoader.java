@@ -1,5 +1,6 @@
 package com.solsadex.game.model;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.util.IOUtil;
 import com.solsadex.game.util.L;
@@ -31,22 +32,22 @@ public class EntityLoader {
         try {
             reader = new BufferedReader(
                     new InputStreamReader(
-                    ctx.getFilesManager().openAssetsInputStream("units.list")));
+                    ctx.getFilesManager().openAssetsInputStream(GS.UNITS_LIST_FILE)));
 
-            String strLine;
-            while ((strLine = reader.readLine()) != null) {
-                if (strLine.trim().length() == 0 || strLine.charAt(0) == '#') {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.trim().length() == 0 || line.charAt(0) == '#') {
                     continue;
                 }
-                String line[] = strLine.split(" ");
+                String fields[] = line.split(" ");
 
-                Entity entity = (Entity) Class.forName(line[1]).getConstructor(GameContext.class).newInstance(ctx);
+                Entity entity = (Entity) Class.forName(fields[1]).getConstructor(GameContext.class).newInstance(ctx);
 
-                int id = Integer.parseInt(line[0]);
-                if (line.length >= 3) {
-                    entity.setName(line[2].replace("+", " "));
-                    if (line.length >= 4) {
-                        entity.setSize(V2d.fromString(line[3]));
+                int id = Integer.parseInt(fields[0]);
+                if (fields.length >= 3) {
+                    entity.setName(fields[2].replace("+", " "));
+                    if (fields.length >= 4) {
+                        entity.setSize(V2d.fromString(fields[3]));
                     }
                 }
                 entity.setId(id);
@@ -96,15 +97,15 @@ public class EntityLoader {
      * byte count, then that many pairs of byte factor code and int value. Any read error ends
      * parsing, keeping the records read so far.
      */
-    public HashMap<Integer, HashMap<FactorType, Integer>> readDefaultFactors(HashMap<Integer, Entity> entityById, InputStream i) {
+    public HashMap<Integer, HashMap<FactorType, Integer>> readDefaultFactors(HashMap<Integer, Entity> entityById, InputStream factorsStream) {
         HashMap<Integer, HashMap<FactorType, Integer>> defaultFactors = new HashMap<Integer, HashMap<FactorType, Integer>>();
         DataInputStream in = null;
         try {
             InputStream is;
-            if (i == null) {
-                is = ctx.getGameListener().getFilesManager().openAssetsInputStream("units.factors");
+            if (factorsStream == null) {
+                is = ctx.getGameListener().getFilesManager().openAssetsInputStream(GS.UNITS_FACTORS_FILE);
             } else {
-                is = i;
+                is = factorsStream;
             }
             in = new DataInputStream(is);
 
@@ -126,8 +127,8 @@ public class EntityLoader {
                     L.d(this, "entity doesn't exist=" + entityId);
                 }
             }
-        } catch (Exception r) {
-            L.error(this, "Error reading default factors", r);
+        } catch (Exception e) {
+            L.error(this, "Error reading default factors", e);
         } finally {
             IOUtil.closeQuietly(in);
         }

@@ -1,5 +1,6 @@
 package com.solsadex.game.model;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.TerrainDefinitions;
 import com.solsadex.game.util.V2d;
 
@@ -83,7 +84,7 @@ public class TiledBackground {
         }
 
         TiledBackground tiledBackground = new TiledBackground(size, bigTileSize);
-        int cells = bigTileSize / 32;
+        int cells = bigTileSize / GS.TILE_SIZE;
         for (String[] s : entries) {
             if (s[0].equals("ground")) {
                 int y = Integer.parseInt(s[1]);

@@ -1,9 +1,11 @@
 package com.solsadex.game.model.entities;
 
 import com.solsadex.game.FactorUpgrade;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SoundDefinitions;
 import com.solsadex.game.SpecificFactors;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.SpecificGameResource;
 import com.solsadex.game.SpecificGameStats;
 import com.solsadex.game.SpecificPack;
@@ -58,7 +60,7 @@ public abstract class Building extends Entity implements ResourceListener {
 	public void init() {
 		// Map position is in 32-pixel tiles and the sprite is centred. Tile (3,4) with a 64x64
 		// pack gives (96+32, 128+32) = (128,160).
-		V2d spritePos = V2d.mul(position, 32);
+		V2d spritePos = V2d.mul(position, GS.TILE_SIZE);
 		spritePos.add(V2d.div(pack.getSize(), 2));
 		spriteModel = new SpriteModel(new TextureInfo(pack, textureNumber),
 				spritePos);
@@ -112,11 +114,11 @@ public abstract class Building extends Entity implements ResourceListener {
 		// Dead buildings ignore clicks and only pass events to the base class.
 		if (getLife() > 0) {
 			if (event.getEventType() == Event.SINGLE_CLICK) {
-				V2d position = ((UIEvent) event).getShiftedPosition();
-				position.div(32);
+				V2d clickedCell = ((UIEvent) event).getShiftedPosition();
+				clickedCell.div(GS.TILE_SIZE);
 				// A click on this building selects it and opens controls once. A click elsewhere
 				// closes them and falls through to the base handler.
-				if (ctx.getGameMap().getEntity(position) == this) {
+				if (ctx.getGameMap().getEntity(clickedCell) == this) {
 					if (controllsIcon == null) {
 						ArrayList<Entity> selectedEntities = new ArrayList<Entity>();
 						selectedEntities.add(this);
@@ -141,8 +143,8 @@ public abstract class Building extends Entity implements ResourceListener {
 	}
 
 	/**
-	 * Layout is relative to a point 32 pixels above the sprite. Repair sits at x +64 and sell at x
-	 * -64, both 70 up. Upgrade columns are 52 apart at y +50, starting at -53 (three factors give
+	 * Layout is relative to a point 32 pixels below the sprite. Repair sits at x +64 and sell at x
+	 * -64, both 70 down. Upgrade columns are 52 apart at y +50, starting at -53 (three factors give
 	 * -53, -1, 51), or at 0 for a single factor.
 	 */
 	protected void createControlls() {
@@ -195,7 +197,7 @@ public abstract class Building extends Entity implements ResourceListener {
 		if (hasFactor(FactorType.RANGE)) {
 			// The overlay spans the range on both sides plus the building width: range 3 and width
 			// 2 give 3*64 + 64 = 256 pixels.
-			int rangeSize = getFactor(FactorType.RANGE) * 32 * 2 + getSize().getX() * 32;
+			int rangeSize = getFactor(FactorType.RANGE) * GS.TILE_SIZE * 2 + getSize().getX() * GS.TILE_SIZE;
 			controllsIcon.getSpriteModel().setRequestedSize(new V2d(rangeSize, rangeSize));
 		} else {
 			controllsIcon.getSpriteModel().setRequestedSize(V2d.V1);
@@ -287,11 +289,11 @@ public abstract class Building extends Entity implements ResourceListener {
 				gameResources.changeResource(SpecificGameResource.GOLD, -repairCost);
 			} else {
 				// we can repair partially
-				int newLife = (int) (getFactor(FactorType.MAX_LIFE) * gold 
-						/ (getTotalCost() * 0.7));
-				if (newLife > 0) {
+				int lifeGain = (int) (getFactor(FactorType.MAX_LIFE) * gold 
+						/ (getTotalCost() * SpecificGS.GOLD_SELL_REPAIR_RATIO));
+				if (lifeGain > 0) {
 					((SpecificGameStats) gameStats).increaseRepaired();
-					setLife(getLife() + newLife);
+					setLife(getLife() + lifeGain);
 					gameResources.setResource(SpecificGameResource.GOLD, 0);
 				}
 			}
@@ -320,7 +322,7 @@ public abstract class Building extends Entity implements ResourceListener {
 		// Cost scales with missing life and is computed in ints before the 0.7. Total 100, max 200
 		// and life 50 give 100*150/200 = 75, then 52.
 		return getLife() < getFactor(FactorType.MAX_LIFE) ? (int) (getTotalCost()
-				* (getFactor(FactorType.MAX_LIFE) - getLife()) / getFactor(FactorType.MAX_LIFE) * 0.7) : -1;
+				* (getFactor(FactorType.MAX_LIFE) - getLife()) / getFactor(FactorType.MAX_LIFE) * SpecificGS.GOLD_SELL_REPAIR_RATIO) : -1;
 	}
 
 	private int getTotalCost() {
@@ -345,7 +347,7 @@ public abstract class Building extends Entity implements ResourceListener {
 
 	private int getMoneyForSell() {
 		// Scaled by remaining life: total 200 and life 100 of 200 give 70.
-		return (int) (getTotalCost() * 0.7 * getLife() / getFactor(FactorType.MAX_LIFE));
+		return (int) (getTotalCost() * SpecificGS.GOLD_SELL_REPAIR_RATIO * getLife() / getFactor(FactorType.MAX_LIFE));
 	}
 
 	protected void removeControlls() {

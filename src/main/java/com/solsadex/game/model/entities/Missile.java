@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SoundDefinitions;
 import com.solsadex.game.SpecificFactors;
@@ -39,7 +40,7 @@ public class Missile extends Playable {
 			V2d from = entity.getSpriteModel().getPosition();
 			destination = SpriteModel.toSpriteModelPosition(enemy.getPosition());
 			// Aim at the enemy's centre, offset by (size - 1) * 32 / 2, e.g. 16 for size 2.
-			destination.add((((enemy.getSize().getX() - 1) * 32) / 2));
+			destination.add((((enemy.getSize().getX() - 1) * GS.TILE_SIZE) / 2));
 			if (pack == SpecificPack.ARROW) {
 				// Arrows use 16 direction frames of 22.5 degrees each, and 16 is a full turn that
 				// wraps to 0. This changes the parameter only, so the field keeps the caller's

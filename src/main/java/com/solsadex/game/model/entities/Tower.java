@@ -1,6 +1,7 @@
 package com.solsadex.game.model.entities;
 
 import com.solsadex.game.FactorUpgrade;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Medal;
 import com.solsadex.game.ShootStrategy;
@@ -98,7 +99,7 @@ public abstract class Tower extends Building {
 		// subclass must set the missile fields before init.
 		super.init();
 		updateTexture();
-		shootStrategy = new ShootStrategy(ctx, this, missilePack, missileType, missileSpeed, 1200);
+		shootStrategy = new ShootStrategy(ctx, this, missilePack, missileType, missileSpeed, SpecificGS.TOWER_FREQUENCY);
 		registerEventHandler(shootStrategy);
 	}
 
@@ -106,9 +107,9 @@ public abstract class Tower extends Building {
 	public void killed(Entity enemy) {
 		changeFactor(SpecificFactors.KILLED, 1);
 		// Equality makes the bonus one-time, on exactly the tenth kill.
-		if (getFactor(SpecificFactors.KILLED) == 10) {
-			ctx.getNotificationsManager().showNotification("KILLED_BONUS_MSG", 0);
-			changeFactor(FactorType.DAMAGE, 1);
+		if (getFactor(SpecificFactors.KILLED) == SpecificGS.KILLED_BONUS_COUNT) {
+			ctx.getNotificationsManager().showNotification(SpecificGS.KILLED_BONUS_MSG, GS.NOTIFICATION_SHORT_TIME);
+			changeFactor(FactorType.DAMAGE, SpecificGS.KILLED_BONUS_DAMAGE);
 			ctx.getTaskExecutor().addTask(this, new Event(GameEvent.SHOW_MEDAL), 0L);
 		}
 	}

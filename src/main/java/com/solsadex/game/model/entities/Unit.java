@@ -211,8 +211,7 @@ public abstract class Unit extends Entity {
 					types.add(getType());
 					int selected = 0;
 					for (Entity entity : ctx.getEntityManager().getEntities(types)) {
-						Unit unit = (Unit) entity;
-						if (unit.isSelected()) {
+						if (entity.isSelected()) {
 							selected++;
 						}
 					}

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.ui;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.effects.StandardSoundDefinitions;
@@ -66,7 +67,7 @@ public class Button extends Playable {
             // A null click sound silences the click but still vibrates.
             if (null != clickSound)
                 ctx.getEffectsManager().playSound(clickSound);
-            ctx.getEffectsManager().vibrate(20);
+            ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
             clicked = true;
         }
         return clicked;

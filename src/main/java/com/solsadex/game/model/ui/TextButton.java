@@ -6,24 +6,24 @@ import com.solsadex.game.view.texture.TextInfo;
 import com.solsadex.game.view.texture.TextureInfo;
 
 public class TextButton extends Button {
-    private TextLabel ti;
+    private TextLabel label;
 
     public TextButton(GameContext gameContext, TextureInfo textureInfo, TextInfo textInfo) {
         super(gameContext, textureInfo, V2d.V0, false);
         // These setters change the TextInfo the caller passed in, centring the label both ways.
         textInfo.setVCentered(true);
         textInfo.setCentered(true);
-        ti = new TextLabel(ctx, textInfo, V2d.V0);
+        label = new TextLabel(ctx, textInfo, V2d.V0);
         // Relative positioning places the label relative to the button rather than the screen.
-        ti.getSpriteModel().setContainsRelativePositioning(true);
-        add(ti);
+        label.getSpriteModel().setContainsRelativePositioning(true);
+        add(label);
     }
 
     public void setTextSize(int size) {
-        ti.setTextSize(size);
+        label.setTextSize(size);
     }
 
     public void setText(String text) {
-        ti.setText(text);
+        label.setText(text);
     }
 }

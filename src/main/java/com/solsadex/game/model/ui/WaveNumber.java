@@ -17,10 +17,9 @@ public class WaveNumber extends Number {
         allWavesNumber = allNumber;
         // Child playables are dropped on every update.
         playables.clear();
-        final String stringNumber = number + "/" + allNumber;
         // The text reads "current/total", such as "3/10". The stored number keeps the initial wave
         // value from the constructor.
-        setText(stringNumber);
+        setText(number + "/" + allNumber);
     }
 
     public void setWaveNumber(int number) {

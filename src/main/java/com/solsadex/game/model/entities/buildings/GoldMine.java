@@ -35,9 +35,9 @@ public class GoldMine extends Building {
 	private int diggStep;
 
 	@Override
-	public void setDefaultFactors(HashMap<FactorType, Integer> hashMap) {
-		hashMap.put(SpecificFactors.FREQUENCY_UPGRADE_LEVEL, 0);
-		super.setDefaultFactors(hashMap);
+	public void setDefaultFactors(HashMap<FactorType, Integer> factors) {
+		factors.put(SpecificFactors.FREQUENCY_UPGRADE_LEVEL, 0);
+		super.setDefaultFactors(factors);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.solsadex.game.model.entities.buildings;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.RandomShootStrategy;
 import com.solsadex.game.ShootStrategy;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.EventHandler;
 import com.solsadex.game.model.entities.Tower;
@@ -29,7 +30,7 @@ public class MagicTower extends Tower {
 		for (EventHandler eventHandler : eventHandlers) {
 			if (eventHandler instanceof ShootStrategy) {
 				eventHandlers.remove(eventHandler);
-				registerEventHandler(new RandomShootStrategy(ctx, this, missilePack, missileType, missileSpeed, 1200));
+				registerEventHandler(new RandomShootStrategy(ctx, this, missilePack, missileType, missileSpeed, SpecificGS.TOWER_FREQUENCY));
 				break;
 			}
 		}

@@ -1,7 +1,9 @@
 package com.solsadex.game.model.ui.impl;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.event.Event;
@@ -61,7 +63,7 @@ public class BuildButton extends Button {
 			
 			@Override
 			public boolean onClick() {
-				ctx.getNotificationsManager().showNotification("DRAG_TO_BUILD", 0);
+				ctx.getNotificationsManager().showNotification(SpecificGS.DRAG_TO_BUILD, GS.NOTIFICATION_SHORT_TIME);
 				return true;
 			}
 		});
@@ -74,35 +76,35 @@ public class BuildButton extends Button {
 			UIEvent uiEvent = (UIEvent) event;
 			
 			if (moving) {
-				// The pointer is shifted down 100 pixels, then reduced to tiles; for example
+				// The pointer is shifted up 100 pixels, then reduced to tiles; for example
 				// shifted (100, 60) becomes (100, 160), then tile (3, 5).
-				fieldPosition = V2d.add(new V2d(0, 100),((UIEvent) event).getShiftedPosition());
+				fieldPosition = V2d.add(new V2d(0, 100),uiEvent.getShiftedPosition());
 				
 				// snap to the 32 pixel tile grid
-				fieldPosition.div(32);
+				fieldPosition.div(GS.TILE_SIZE);
 				// The icons need pixels again, while fieldPosition stays in tiles for canBuild and
 				// build.
-				V2d screenPosition = V2d.mul(fieldPosition, 32);
-				screenPosition.add(building.getSize().getX() * 32 / 2);
+				V2d screenPosition = V2d.mul(fieldPosition, GS.TILE_SIZE);
+				screenPosition.add(building.getSize().getX() * GS.TILE_SIZE / 2);
 				fieldIcon.setTexture(new TextureInfo(SpecificPack.UI_CONTROLLS, building.canBuild(fieldPosition) ? 6 : 7));
 				fieldIcon.setPosition(screenPosition);
-				buildIcon.setPosition(V2d.add(screenPosition , new V2d(0, building.getSize().getY() * 32)));
+				buildIcon.setPosition(V2d.add(screenPosition , new V2d(0, building.getSize().getY() * GS.TILE_SIZE)));
 				return true;
 			} else if (Calculator.contains(spriteModel, uiEvent.getPosition()) && !scenario.isBuildingNow()) {
 				if (!building.isEnoughGold()) {
-					ctx.getNotificationsManager().showNotification("NOT_ENOUGH_GOLD", 0);
+					ctx.getNotificationsManager().showNotification(SpecificGS.NOT_ENOUGH_GOLD, GS.NOTIFICATION_SHORT_TIME);
 					return true;
 				}
 				moving = true;		
 				fieldPosition = null;
 				buildIcon = new Icon(ctx, building.getTextureInfo(UnitStateDefinitions.STOP), 
-						V2d.add(new V2d(building.getSize().getX() * 32 / 4, building.getSize()
-						.getX() * 32 / 2 + 100), uiEvent.getScreenShiftOffset()), true);
+						V2d.add(new V2d(building.getSize().getX() * GS.TILE_SIZE / 4, building.getSize()
+						.getX() * GS.TILE_SIZE / 2 + 100), uiEvent.getScreenShiftOffset()), true);
 				
 				if (fieldIcon == null) {
 					fieldIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 6), V2d.V0, true);
 				}
-				fieldIcon.getSpriteModel().setRequestedSize(new V2d(building.getSize().getX() * 32));
+				fieldIcon.getSpriteModel().setRequestedSize(new V2d(building.getSize().getX() * GS.TILE_SIZE));
 				ctx.getLayerManager().getForegroundLayer().addPlayable(fieldIcon);
 				ctx.getLayerManager().getForegroundLayer().addPlayable(buildIcon);
 				scenario.setIsBuildingNow(true);

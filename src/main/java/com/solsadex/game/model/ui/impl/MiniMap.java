@@ -1,5 +1,6 @@
 package com.solsadex.game.model.ui.impl;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.EntitiesListener;
@@ -136,7 +137,7 @@ public class MiniMap extends Playable implements EntitiesListener {
 		spriteModel.setRequestedSize(size);
 		// Map pixels per minimap pixel; 64x64 tiles is 2048 px, so a 128 px minimap gives 16.
 		// Until setSize runs, ratio stays 1.
-		ratio = V2f.div(V2d.mul(ctx.getGameMap().getSizeInTiles(), 32), getSpriteModel().getRequestedSize());
+		ratio = V2f.div(V2d.mul(ctx.getGameMap().getSizeInTiles(), GS.TILE_SIZE), getSpriteModel().getRequestedSize());
 	}
 
 	public V2d getSize() {
