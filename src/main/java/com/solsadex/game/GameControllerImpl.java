@@ -13,7 +13,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -117,7 +116,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 
     private GameLevel readGameLevel(String levelName) throws IOException {
         // The stream is closed only when reading succeeds.
-        InputStream is = ctx.getFilesManager().openAssetsInputStream("maps/" + levelName + ".level");
+        InputStream is = ctx.getFilesManager().openAssetsInputStream(SpecificGS.MAP_DIRECTORY + "/" + levelName + SpecificGS.LEVEL_SUFFIX);
         SpecificGameLevel gameLevel = SpecificGameLevel.readGameLevel(is);
         IOUtil.closeQuietly(is);
         gameLevel.setLevelName(levelName);
@@ -125,7 +124,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
     }
 
     private TiledBackground readTiledBackgroundLevel(String levelName) throws IOException {
-        InputStream is = ctx.getFilesManager().openAssetsInputStream("maps/" + levelName + ".tileset");
+        InputStream is = ctx.getFilesManager().openAssetsInputStream(SpecificGS.MAP_DIRECTORY + "/" + levelName + SpecificGS.MAP_SUFFIX);
         TiledBackground tiledBackground = TiledBackground.readTiledBackground(is);
         IOUtil.closeQuietly(is);
         tiledBackground.setMapName(levelName);
@@ -136,7 +135,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
         Properties settings = new Properties();
         InputStream is = null;
         try {
-            is = gameListener.getFilesManager().openAssetsInputStream("game.properties");
+            is = gameListener.getFilesManager().openAssetsInputStream(SpecificGS.GAME_PROPERTIES_FILE);
             settings.load(is);
             SpecificGS.MAX_LIFE_MYUNIT_DIFFICULTY_DELTA = Integer.valueOf(settings.getProperty("MAX_LIFE_MYUNIT_DIFFICULTY_DELTA"));
             SpecificGS.MAX_LIFE_TOWER_DIFFICULTY_DELTA = Integer.valueOf(settings.getProperty("MAX_LIFE_TOWER_DIFFICULTY_DELTA"));
@@ -167,10 +166,9 @@ public final class GameControllerImpl extends GameController implements LevelLoa
                 } else {
                     ctx.getFilesManager().saveSetting(GS.NEW_GAME_PROPERTY, "false");
                     ctx.getFilesManager().saveSetting(GS.LEVEL_PROPERTY, scenario.getGameLevel().getLevelName());
-                    OutputStream saveStream = ctx.getFilesManager().openOutputStream("save.data");
-                    dataOut = new DataOutputStream(saveStream);
+                    dataOut = new DataOutputStream(ctx.getFilesManager().openOutputStream(SpecificGS.SAVE_FILE));
                     // save format version
-                    dataOut.writeByte(6);
+                    dataOut.writeByte(SpecificGS.SAVE_FILE_VERSION);
                     dataOut.writeInt(scenario.getGameResources().getResource(SpecificGameResource.GOLD));
                     ArrayList<Entity> entities = scenario.getEntityManager().getAllEntities();
                     dataOut.writeInt(entities.size());
@@ -198,8 +196,8 @@ public final class GameControllerImpl extends GameController implements LevelLoa
                     dataOut.writeInt(scenario.getGameStats().getUpgraded());
                     dataOut.writeLong(scenario.getGameStats().getTime());
                     // Division truncates, so an offset of 100 is stored as 3.
-                    dataOut.writeInt((int) (scenario.getTiledBackground().getOffset().getX() / GS.TILE_SIZE));
-                    dataOut.writeInt((int) (scenario.getTiledBackground().getOffset().getY() / GS.TILE_SIZE));
+                    dataOut.writeInt(scenario.getTiledBackground().getOffset().getX() / GS.TILE_SIZE);
+                    dataOut.writeInt(scenario.getTiledBackground().getOffset().getY() / GS.TILE_SIZE);
                 }
             } catch (IOException e) {
                 L.error(this, "Saving error", e);
@@ -217,7 +215,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
      */
     private void load() {
         synchronized(ctx.getFilesManager().getLock()) {
-        InputStream inputStream = ctx.getFilesManager().openInputStream("save.data");
+        InputStream inputStream = ctx.getFilesManager().openInputStream(SpecificGS.SAVE_FILE);
         if (inputStream != null) {
             DataInputStream dataIn = null;
 
@@ -274,7 +272,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
     public static List<LevelVO> getLevels(FilesManager filesManager, ArrayList<String> availableMaps) {
         int passedLevel = getPassedLevel(filesManager);
         List<LevelVO> levels;
-        String[] fileList = filesManager.dirList("maps");
+        String[] fileList = filesManager.dirList(SpecificGS.MAP_DIRECTORY);
         Arrays.sort(fileList, new Comparator<String>() {
             @Override
             public int compare(String s1, String s2) {
@@ -288,7 +286,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
         levels = new ArrayList<LevelVO>(fileList.length / 2);
 
         for (int i = 0; i < fileList.length; i++) {
-            if (fileList[i].endsWith(".tileset")) {
+            if (fileList[i].endsWith(SpecificGS.MAP_SUFFIX)) {
                 try {
                     // split takes a regex in which "." matches any character. For "12.tileset" the
                     // result is still "12".
@@ -307,8 +305,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
     private static int getPassedLevel(FilesManager filesManager) {
         // Without the setting this returns 0, so only levels up to 1 are unlocked. A non-numeric
         // stored value throws.
-        int passedLevel = Integer.parseInt((filesManager.readSetting("passedLevel", "0")));
-        return passedLevel;
+        return Integer.parseInt(filesManager.readSetting(SpecificGS.PASSED_LEVEL, "0"));
     }
 
     @Override
@@ -347,7 +344,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
     public void levelFinished() {
         int passedLevel = getPassedLevel(ctx.getFilesManager());
         if (Integer.valueOf(currentLevel) > passedLevel) {
-            ctx.getFilesManager().saveSetting("passedLevel", currentLevel);
+            ctx.getFilesManager().saveSetting(SpecificGS.PASSED_LEVEL, currentLevel);
             ctx.getGameListener().doBackup();
         }
     }

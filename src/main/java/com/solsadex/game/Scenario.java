@@ -111,7 +111,7 @@ public class Scenario extends Playable implements ResourceListener,
 		this.miniMap = new MiniMap(ctx);
 		this.ctx.setResourceManager(this);
 		this.tiledBackground = tiledBackground;
-		this.gameMap = new GameMap(tiledBackground, ctx, 100, false, -100);
+		this.gameMap = new GameMap(tiledBackground, ctx, SpecificGS.MAX_SEARCH_PATH, false, -100);
 		this.layerManager = new LayerManager(ctx);
 		this.resources = new GameResources(SpecificGameResource.values());
 		this.difficulty = difficulty;
@@ -164,7 +164,7 @@ public class Scenario extends Playable implements ResourceListener,
 		changeSpeedButton.setOnClickListener(new OnClickListener() {
 
 			public boolean onClick() {
-				// Only exactly 1.0 switches to half speed; any other speed resets to 1.0. At icon
+				// Only exactly 1.0 switches to double speed; any other speed resets to 1.0. At icon
 				// size 48 the small texture pack is used unscaled, otherwise the large one is
 				// resized to the icon size.
 				if (ctx.getTaskExecutor().getSpeed() == 1.0) {
@@ -327,7 +327,7 @@ public class Scenario extends Playable implements ResourceListener,
 					}
 				}
 				if (!offsetSet) {
-					V2d pos = V2d.mul(gameLevel.getScreenPosition(), 32);
+					V2d pos = V2d.mul(gameLevel.getScreenPosition(), GS.TILE_SIZE);
 					tiledBackground.addOffset(pos);
 				}
 				
@@ -441,7 +441,7 @@ public class Scenario extends Playable implements ResourceListener,
 		if (event.getEventType() == Event.MOVE) {
 			ret = true;
 			if (!layerManager.onEvent(event)) {
-				setOffset(((UIEvent) event).getMove());
+				scrollBy(((UIEvent) event).getMove());
 			}
 
 		} else if (event.getEventType() == Event.LONG_CLICK_MOVE) {
@@ -478,7 +478,7 @@ public class Scenario extends Playable implements ResourceListener,
 				UIEvent uie = (UIEvent) event;
 				if (multipleSelector == null) {
 					multipleSelector = new MultipleSelector(ctx,
-							((UIEvent) event).getShiftedPosition());
+							uie.getShiftedPosition());
 					this.layerManager.getForegroundLayer().addPlayable(
 							multipleSelector);
 				}
@@ -527,7 +527,7 @@ public class Scenario extends Playable implements ResourceListener,
 				V2d position = ((UIEvent) event).getShiftedPosition();
 				// Divides the tapped position by 32 in place, turning it into the units used by
 				// isInMap and tryToGo. It mirrors the multiplication by 32 in the resize handler.
-				position.div(32);
+				position.div(GS.TILE_SIZE);
 				// Taps go to the layers first. Only an unconsumed tap inside the map moves units,
 				// and every selected unit gets the same target. The event counts as handled either
 				// way.
@@ -553,8 +553,8 @@ public class Scenario extends Playable implements ResourceListener,
 		return ret;
 	}
 
-	private void setOffset(V2d offset) {
-		tiledBackground.addOffset(offset);
+	private void scrollBy(V2d move) {
+		tiledBackground.addOffset(move);
 		this.miniMap.setOffset(tiledBackground.getOffset());
 	}
 
@@ -578,29 +578,29 @@ public class Scenario extends Playable implements ResourceListener,
 		}
 
 		hideBuildButtons();
-		int pos = 0;
-		int adPos = 0;
+		int row = 0;
+		int columnShift = 0;
 		for (Integer type : gameLevel.getAvailableBuildings()) {
 			Entity e = entityManager.getEntity(type);
 			if (e.getType() == EntityTypeDefinitions.TOWER) {
 				Tower t = (Tower) e;
-				pos++;
-				int offset = ctx.getGameListener().getAdvertSize().getY();
+				row++;
+				int advertHeight = ctx.getGameListener().getAdvertSize().getY();
 				int size = UIHelper.getIconSize().getX();
 				int margin = (int) (size * 0.6);
 				int iSize = (int) (size + size * 0.06);
 
-				Button buildButton = new BuildButton(ctx, this, t, new V2d(
-						screenSize.getX() - margin + adPos, offset + margin + (pos - 1)*iSize));
-				// pos is incremented before it is used, so the third button lands at row 2 and
+				Button towerButton = new BuildButton(ctx, this, t, new V2d(
+						screenSize.getX() - margin + columnShift, advertHeight + margin + (row - 1)*iSize));
+				// row is incremented before it is used, so the third button lands at row 2 and
 				// only then is the column wrapped.
-				if (pos > 2) {
-					pos = 0;
-					adPos -= iSize;
+				if (row > 2) {
+					row = 0;
+					columnShift -= iSize;
 				}
 
-				towerButtons.add(buildButton);
-				layerManager.getUserLayer().addPlayable(buildButton);
+				towerButtons.add(towerButton);
+				layerManager.getUserLayer().addPlayable(towerButton);
 			}
 		}
 	}
@@ -642,8 +642,8 @@ public class Scenario extends Playable implements ResourceListener,
 	}
 
 	/**
-	 * Runs at most once because of the finished flag. The local screenSize is half the real one,
-	 * which is the screen centre used for every end-screen element.
+	 * Runs at most once because of the finished flag. The local screenCentre is half the real
+	 * screen size, which is the screen centre used for every end-screen element.
 	 */
 	private void showEndGame(final boolean won) {
 		if (finished) {
@@ -651,7 +651,7 @@ public class Scenario extends Playable implements ResourceListener,
 		}
 		this.victory = won;
 		gameStats.updateTime();
-		V2d screenSize = V2d.div(this.screenSize, 2);
+		V2d screenCentre = V2d.div(this.screenSize, 2);
 		hideBuildButtons();
 		if(won){
 			ctx.getGameController().levelFinished();
@@ -666,10 +666,10 @@ public class Scenario extends Playable implements ResourceListener,
 		
 		finished = true;
 		shadow = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 9),
-				screenSize, V2d.add(this.screenSize, 4), false);
+				screenCentre, V2d.add(this.screenSize, 4), false);
 		endGameButton = new Button(ctx, new TextureInfo(
 				(won ? SpecificPack.VICTORY : SpecificPack.DEFEATED), 0),
-				screenSize, false);
+				screenCentre, false);
 
 		endGameButton.setOnClickListener(new OnClickListener() {
 			
@@ -692,7 +692,7 @@ public class Scenario extends Playable implements ResourceListener,
 		
 		layerManager.getUserLayer().addPlayable(shadow);
 		layerManager.getUserLayer().addPlayable(endGameButton);
-		waitIcon = new WaitIcon(ctx, screenSize);
+		waitIcon = new WaitIcon(ctx, screenCentre);
 		layerManager.getUserLayer().addPlayable(waitIcon);
 		
 		ctx.getGameListener().showFullScreenAdvert();
@@ -714,11 +714,11 @@ public class Scenario extends Playable implements ResourceListener,
 		// remain, and towers get the damage bonus only if no tower loss has been recorded.
 		if (gameStats.getLost() == 0
 				&& gameLevel.getWaves().size()
-						- gameLevel.getCurrentWaveNumber() == 6) {
+						- gameLevel.getCurrentWaveNumber() == SpecificGS.NO_TOWER_LOST_BONUS_WAVES_TO_END) {
 			ctx.getNotificationsManager().showNotification(
-					"NO_TOWER_LOST_BONUS_MSG", 0);
+					SpecificGS.NO_TOWER_LOST_BONUS_MSG, GS.NOTIFICATION_SHORT_TIME);
 			for (Entity e : entityManager.getEntities(EntityTypeDefinitions.TOWER)) {
-				e.changeFactor(FactorType.DAMAGE, 1);
+				e.changeFactor(FactorType.DAMAGE, SpecificGS.NO_TOWER_LOST_BONUS_DAMAGE);
 				ctx.getTaskExecutor().addTask(e, new Event(GameEvent.SHOW_MEDAL), 0L);
 			}
 		}
@@ -732,7 +732,7 @@ public class Scenario extends Playable implements ResourceListener,
 			if (newUnit != null&& newUnit.getType() == EntityTypeDefinitions.UNIT) {
 				if(!showMsg){
 					this.ctx.getNotificationsManager().showNotification(
-							"OUR_UNITS_APPEARED", 0);
+							SpecificGS.OUR_UNITS_APPEARED, GS.NOTIFICATION_SHORT_TIME);
 					showMsg = true;
 				}
 				MyUnit unit = (MyUnit) newUnit;
@@ -777,10 +777,10 @@ public class Scenario extends Playable implements ResourceListener,
 			if (!entityManager.getEntities(EntityTypeDefinitions.ENEMY_UNIT).isEmpty()
 					|| gameLevel.hasNextWave()) {
 				long current = System.currentTimeMillis();
-				if(current - lastKilledTime < 800L){
-					this.resources.changeResource(SpecificGameResource.GOLD, 3);
+				if(current - lastKilledTime < SpecificGS.DOUBLE_KILL_BONUS_TIME){
+					this.resources.changeResource(SpecificGameResource.GOLD, SpecificGS.DOUBLE_KILL_BONUS_GOLD);
 					ctx.getNotificationsManager().showNotification(
-							"DOUBLE_KILL_BONUS_MSG", 0);
+							SpecificGS.DOUBLE_KILL_BONUS_MSG, GS.NOTIFICATION_SHORT_TIME);
 				}
 				lastKilledTime = current;
 			} else {
@@ -794,7 +794,7 @@ public class Scenario extends Playable implements ResourceListener,
 	public void onEntitySelected(ArrayList<Entity> selectedEntities) {
 	}
 
-	public void onEntityPositionChanged(Entity e, V2d newPosition) {
+	public void onEntityPositionChanged(Entity e, V2d previousPosition) {
 	}
 
 	public void onEntityCreated(Entity newUnit) {

@@ -32,12 +32,12 @@ public class TerrainDefinitions {
                 V2d size = V2d.fromString(s[1]);
                 byte type = (byte) Integer.parseInt(s[2]);
                 // A missing cost, or -1, makes the terrain an obstacle.
-                byte walkingCost = 127;
+                byte walkingCost = Byte.MAX_VALUE;
                 byte subType = 0;
                 if (s.length >= 4) {
                     walkingCost = (byte) Integer.parseInt(s[3]);
                     if (walkingCost == -1) {
-                        walkingCost = 127;
+                        walkingCost = Byte.MAX_VALUE;
                     }
                 }
                 if (s.length >= 5) {

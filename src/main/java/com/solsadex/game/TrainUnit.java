@@ -27,13 +27,13 @@ public class TrainUnit implements EventHandler {
     private GameContext ctx;
     private Entity entity;
     private int trainingStep = -1;
-    private int unitPos;
+    private int slot;
     private int visiblePosition = 0;
 
-    public TrainUnit(GameContext ctx, Entity entity, int unitPos, int visiblePosition) {
+    public TrainUnit(GameContext ctx, Entity entity, int slot, int visiblePosition) {
         this.ctx = ctx;
         this.entity = entity;
-        this.unitPos = unitPos;
+        this.slot = slot;
         this.visiblePosition = visiblePosition;
         // Resumes a run stored on the entity if it is for this slot's soldier. Without the
         // nextTick call the resumed run would never advance.
@@ -46,7 +46,7 @@ public class TrainUnit implements EventHandler {
     }
 
     private int getSoldierId() {
-        switch (unitPos) {
+        switch (slot) {
         case 0:
             return entity.getFactor(SpecificFactors.TRAINED_UNIT);
         case 1:
@@ -59,7 +59,7 @@ public class TrainUnit implements EventHandler {
     }
 
     private int getTrainingTime() {
-        switch (unitPos) {
+        switch (slot) {
         case 0:
             return entity.getFactor(SpecificFactors.TRAINING_UNIT_TIME);
         case 1:
@@ -135,10 +135,10 @@ public class TrainUnit implements EventHandler {
             nextTick();
         } else {
             if (trainingStep != -1) {
-                ctx.getNotificationsManager().showNotification(SpecificGS.WAIT_FOR_SOLDIER_TRAINING, 0);
+                ctx.getNotificationsManager().showNotification(SpecificGS.WAIT_FOR_SOLDIER_TRAINING, GS.NOTIFICATION_SHORT_TIME);
             } else {
                 if (!enoughGold) {
-                    ctx.getNotificationsManager().showNotification(SpecificGS.NOT_ENOUGH_GOLD, 0);
+                    ctx.getNotificationsManager().showNotification(SpecificGS.NOT_ENOUGH_GOLD, GS.NOTIFICATION_SHORT_TIME);
                 }
             }
             return false;
@@ -156,7 +156,7 @@ public class TrainUnit implements EventHandler {
         // Every slot handler of the building receives these events. The id check limits each slot
         // to its own ticks.
         if (event.getEventType() == GameEvent.TRAIN_UNIT_STEP) {
-            if (((TrainUnitEvent) event).getId() == unitPos) {
+            if (((TrainUnitEvent) event).getId() == slot) {
                 trainingStep++;
                 // The CLOCK_LENGTH-th tick ends the run. With 8, steps 1 to 7 are stored and the
                 // 8th spawns the unit.
@@ -189,6 +189,6 @@ public class TrainUnit implements EventHandler {
     private void nextTick() {
         // Spreads the run over CLOCK_LENGTH ticks: a training time of 8000 gives a tick every
         // 1000.
-        ctx.getTaskExecutor().addTask(entity, new TrainUnitEvent(unitPos), getTrainingTime() / SpecificGS.CLOCK_LENGTH);
+        ctx.getTaskExecutor().addTask(entity, new TrainUnitEvent(slot), getTrainingTime() / SpecificGS.CLOCK_LENGTH);
     }
 }

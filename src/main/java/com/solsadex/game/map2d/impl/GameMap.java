@@ -1,5 +1,6 @@
 package com.solsadex.game.map2d.impl;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.map2d.Mover;
 import com.solsadex.game.map2d.TileBasedMap;
@@ -31,13 +32,13 @@ public class GameMap implements TileBasedMap, EntitiesListener {
     private FindPathThread findPathThread;
 
     public GameMap(TiledBackground tiledBackground, GameContext ctx, int maxSearchPath, boolean diagonalMoving,
-                   int TREE_TYPE) {
+                   int treeSubType) {
         ctx.setGameMap(this);
         // Big-tile size is counted in units of 32 per cell. With a big-tile size of 128 and 10x8
         // big tiles, each big tile spans 4 cells and the map is 40x32 cells.
-        mapWidth = (int)(tiledBackground.getMapTilesSize().getX() * tiledBackground.getBigTileSize() /32);
-        mapHeight = (int)(tiledBackground.getMapTilesSize().getY() * tiledBackground.getBigTileSize() / 32);
-        this.bigTileSize = (int)(tiledBackground.getBigTileSize() / 32);
+        mapWidth = tiledBackground.getMapTilesSize().getX() * tiledBackground.getBigTileSize() / GS.TILE_SIZE;
+        mapHeight = tiledBackground.getMapTilesSize().getY() * tiledBackground.getBigTileSize() / GS.TILE_SIZE;
+        this.bigTileSize = tiledBackground.getBigTileSize() / GS.TILE_SIZE;
         AStarPathFinder pathFinder = new AStarPathFinder(this, maxSearchPath, diagonalMoving);
         this.findPathThread = new FindPathThread(ctx, pathFinder);
         this.findPathThread.start();
@@ -50,15 +51,15 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 
         for (int x = 0; x < tiledBackground.getMapTilesSize().getX(); x++){
             for (int y = 0; y < tiledBackground.getMapTilesSize().getY(); y++){
-                BigTile superTile = tiledBackground.getBigTile(x, y);
-                bigTerrain[x][y] = superTile.getTerrainType();
-                for (Tile tile: superTile.getTiles()){
+                BigTile bigTile = tiledBackground.getBigTile(x, y);
+                bigTerrain[x][y] = bigTile.getTerrainType();
+                for (Tile tile: bigTile.getTiles()){
                     // Tile positions are cell offsets inside their big tile.
-                    int xx = (int)(tiledBackground.getBigTileSize() * x / 32) + tile.getPosition().getX();
-                    int yy = (int)(tiledBackground.getBigTileSize() * y / 32) + tile.getPosition().getY();
+                    int cellX = tiledBackground.getBigTileSize() * x / GS.TILE_SIZE + tile.getPosition().getX();
+                    int cellY = tiledBackground.getBigTileSize() * y / GS.TILE_SIZE + tile.getPosition().getY();
                     Terrain t = tile.getTerrain();
                     V2d tileSize = t.getSize();
-                    if (t.getSubType() == TREE_TYPE){
+                    if (t.getSubType() == treeSubType){
                         // trees leave their outer columns free
                         int tx = 1;
                         for (;tx < tileSize.getX() - 1; tx++) {
@@ -66,7 +67,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
                                 // A terrain piece that reaches past the map edge is clipped,
                                 // because out-of-range writes are dropped.
                                 try {
-                                    this.terrain[xx + tx][yy + ty] = t;
+                                    this.terrain[cellX + tx][cellY + ty] = t;
                                 } catch (Exception e) {
                                 }
                             }
@@ -75,7 +76,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
                         for (int tx = 0; tx < tileSize.getX(); tx++) {
                             for (int ty = 0; ty < tileSize.getY(); ty++) {
                                 try {
-                                    this.terrain[xx + tx][yy + ty] = t;
+                                    this.terrain[cellX + tx][cellY + ty] = t;
                                 } catch (Exception e) {
                                 }
                             }
@@ -179,7 +180,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
         return result;
     }
     /**
-     * position is the top-left cell of the footprint, and every cell must pass. A zero-sized
+     * position is the lower-left cell of the footprint, and every cell must pass. A zero-sized
      * footprint passes.
      */
     public boolean canBuild(V2d position, V2d size, Mover mover){
@@ -376,9 +377,9 @@ public class GameMap implements TileBasedMap, EntitiesListener {
                                 // accept only spots with enough passable neighbours
                                 int validPos = 0;
                                 V2d testPos = new V2d();
-                                for (int xx = -1; xx <= 1; xx++) {
-                                    for (int yy = -1; yy <= 1; yy++) {
-                                        testPos.setXY(pos.getX() + xx, pos.getY() + yy);
+                                for (int dx = -1; dx <= 1; dx++) {
+                                    for (int dy = -1; dy <= 1; dy++) {
+                                        testPos.setXY(pos.getX() + dx, pos.getY() + dy);
                                         if (!isTerrainBlocked(mover, testPos.getX(), testPos.getY())){
                                             validPos += 1;
                                         }
