@@ -64,9 +64,9 @@ public class EffectsManagerImpl implements EffectsManager {
 			player.release();
 			player = null;
 		}
-		for (MediaPlayer play : soundPoolMap.values()) {
-			play.stop();
-			play.release();
+		for (MediaPlayer soundPlayer : soundPoolMap.values()) {
+			soundPlayer.stop();
+			soundPlayer.release();
 		}
 		vibrator = null;
 		soundPoolMap.clear();
@@ -80,12 +80,12 @@ public class EffectsManagerImpl implements EffectsManager {
 				if (!soundPoolMap.containsKey(sound)) {
 					String path = SOUND_DIR + sound.getName() + SOUND_TYPE;
 					AssetFileDescriptor afd = context.getAssets().openFd(path);
-					MediaPlayer player = new MediaPlayer();
-					player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					MediaPlayer soundPlayer = new MediaPlayer();
+					soundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 					afd.close();
-					player.prepare();
-					player.setVolume(soundsVolume, soundsVolume);
-					soundPoolMap.put(sound, player);
+					soundPlayer.prepare();
+					soundPlayer.setVolume(soundsVolume, soundsVolume);
+					soundPoolMap.put(sound, soundPlayer);
 				}
 				soundPoolMap.get(sound).start();
 			} catch (IOException e) {
@@ -128,8 +128,8 @@ public class EffectsManagerImpl implements EffectsManager {
 	@Override
 	public synchronized void setSoundsVolume(float volume) {
 		soundsVolume = volume;
-		for (MediaPlayer play : soundPoolMap.values()) {
-			play.setVolume(volume, volume);
+		for (MediaPlayer soundPlayer : soundPoolMap.values()) {
+			soundPlayer.setVolume(volume, volume);
 		}
 	}
 }

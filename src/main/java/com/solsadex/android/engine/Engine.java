@@ -77,7 +77,7 @@ public class Engine implements GameListener {
 		if (joystickEnabled) {
 			joystickEnabled = Boolean.valueOf(filesManager.readSetting(EngineStatics.PREFERENCE_JOYSTICK, EngineStatics.DEFAULT_JOYSTICK));
 		}
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 14 && Integer.valueOf(android.os.Build.VERSION.SDK) <= 16) {
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Integer.valueOf(android.os.Build.VERSION.SDK) <= Build.VERSION_CODES.JELLY_BEAN) {
 			gameView = new GameViewICS(activity, filesManager, joystickEnabled);
 		} else {
 			gameView = new GameView(activity, filesManager, joystickEnabled);
@@ -93,7 +93,7 @@ public class Engine implements GameListener {
 
 		int sdkVersionCode = Integer.valueOf(android.os.Build.VERSION.SDK);
 		boolean showFullscreenAd = false;
-		if (sdkVersionCode >= 10) {
+		if (sdkVersionCode >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			showFullscreenAd = showAds;
 		}
 		if (showFullscreenAd) {
@@ -123,7 +123,7 @@ public class Engine implements GameListener {
 		textInput.setVisibility(View.GONE);
 		activity.setContentView(layout);
 
-		if (sdkVersionCode >= 9) {
+		if (sdkVersionCode >= Build.VERSION_CODES.GINGERBREAD) {
 			analytics = new AndroidNativeAnalytics(activity);
 		} else {
 			analytics = new AnalyticsStub();
@@ -281,8 +281,8 @@ public class Engine implements GameListener {
 
 	@Override
 	public void doBackup() {
-		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= 8) {
-			@SuppressWarnings("unused") BackupExecutor executor = new BackupExecutor(activity);
+		if (Integer.valueOf(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
+			new BackupExecutor(activity);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class Engine implements GameListener {
 
 	@Override
 	public boolean isMultitouchSupported() {
-		return Integer.valueOf(android.os.Build.VERSION.SDK) >= 8;
+		return Integer.valueOf(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO;
 	}
 
 	@Override

@@ -201,10 +201,10 @@ public class RemoteConfiguration {
 				Element el = (Element) (nodeList.item(0));
 				NodeList gameNodeList = el.getElementsByTagName("game");
 				for (int i = 0; i < gameNodeList.getLength(); i++) {
-					Element el2 = (Element) (gameNodeList.item(i));
-					String packageName = el2.getAttribute("package");
-					String logoUrl = el2.getAttribute("logo");
-					String description = el2.getFirstChild().getNodeValue();
+					Element gameElement = (Element) (gameNodeList.item(i));
+					String packageName = gameElement.getAttribute("package");
+					String logoUrl = gameElement.getAttribute("logo");
+					String description = gameElement.getFirstChild().getNodeValue();
 					gamePromos.add(new GamePromo(description, logoUrl, packageName));
 				}
 			}

@@ -56,7 +56,7 @@ public class TowerGameActivity extends Activity {
 		String saveSlot = fileManager.readSetting("save_slot", "auto");
 		String levelName = fileManager.readSetting("level" + saveSlot, "1");
 
-		boolean showApp = fileManager.readSetting("SHOW_ADS", "1").equals("1");
+		boolean showAds = fileManager.readSetting("SHOW_ADS", "1").equals("1");
 		List<String> availableMaps = Arrays.asList(fileManager.readSetting("AVAILABLE_MAPS", "").split(":"));
 		int difficulty = Integer.valueOf(fileManager.readSetting("difficulty", "1"));
 		if (availableMaps.isEmpty() || availableMaps.get(0).equals("")) {
@@ -66,18 +66,18 @@ public class TowerGameActivity extends Activity {
 			finish();
 		} else {
 			if (GeneralUtils.isBlackBerry()) {
-				showApp = false;
+				showAds = false;
 			}
 			if (!Boolean.valueOf(fileManager.readSetting("ads_enabled", "true"))) {
-				showApp = false;
+				showAds = false;
 			}
 			fileManager.release();
 
-			engine = new Engine(this, showApp);
+			engine = new Engine(this, showAds);
 			try {
 				gameController = GameController.createInstance(engine, availableMaps);
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				finish();
 				return;
 			}

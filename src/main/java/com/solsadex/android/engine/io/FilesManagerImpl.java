@@ -60,8 +60,7 @@ public class FilesManagerImpl implements FilesManager {
 		try {
 			// Returns null rather than throwing when the file cannot be opened; loadSettings
 			// relies on that for a missing settings.dat.
-			FileInputStream fis = new FileInputStream(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + path);
-			result = fis;
+			result = new FileInputStream(context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + path);
 		} catch (IOException e) {
 			L.error(this, "Error during openInputSream " + path, e);
 		} 
@@ -178,21 +177,21 @@ public class FilesManagerImpl implements FilesManager {
 			String state = Environment.getExternalStorageState();
 
 			// Does nothing unless the SDK level is above 3 and external storage is mounted.
-			if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3 && Environment.MEDIA_MOUNTED.equals(state)) {
+			if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE && Environment.MEDIA_MOUNTED.equals(state)) {
 				File externalRoot = Environment.getExternalStorageDirectory();
-				File destinationDir = new File(externalRoot.getAbsolutePath() + "/" + FilesManagerHelper.getAppName(context));
-				if(destinationDir.exists()) {
+				File externalDir = new File(externalRoot.getAbsolutePath() + "/" + FilesManagerHelper.getAppName(context));
+				if(externalDir.exists()) {
 					// move files from external storage back into internal storage
-					for(String path : destinationDir.list()) {
+					for(String path : externalDir.list()) {
 						
-						File testFile =  new File(destinationDir.getAbsolutePath() + "/" + path);
+						File testFile =  new File(externalDir.getAbsolutePath() + "/" + path);
 						if(testFile.isDirectory()) {
 							L.d(this, "skip directory " + path);
 							continue;
 						}
 						
 						L.d(this, "copy file " + path);
-						File file = new File(destinationDir.getAbsolutePath() + "/" + path);
+						File file = new File(externalDir.getAbsolutePath() + "/" + path);
 						InputStream fis = new FileInputStream(file);
 						OutputStream dos = openOutputStream(path);
 						int nbyte;
@@ -204,7 +203,7 @@ public class FilesManagerImpl implements FilesManager {
 						dos.close();
 						file.delete();
 					}
-					deleteRecursive(destinationDir);
+					deleteRecursive(externalDir);
 				}
 			} else {
 				L.d(this, "not writebale");
@@ -220,7 +219,7 @@ public class FilesManagerImpl implements FilesManager {
 			L.d(this, "copy to External");
 			String state = Environment.getExternalStorageState();
 
-			if (Integer.valueOf(Build.VERSION.SDK).intValue() > 3 && Environment.MEDIA_MOUNTED.equals(state)) {
+			if (Integer.valueOf(Build.VERSION.SDK).intValue() > Build.VERSION_CODES.CUPCAKE && Environment.MEDIA_MOUNTED.equals(state)) {
 				File externalRoot = Environment.getExternalStorageDirectory();
 				File destinationDir = new File(externalRoot.getAbsolutePath() + "/" + FilesManagerHelper.getAppName(context));
 				if(!destinationDir.exists()) {

@@ -56,7 +56,7 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
   private FloatBuffer textureBuffer;
 
   private V2d position = new V2d();
-  private V2d position2 = new V2d();
+  private V2d screenPosition = new V2d();
 
   private boolean freeMemory = false;
   private boolean forceStop = false;
@@ -140,16 +140,16 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
     // landscape, matching what zoom() stores.
     ratio = (float) width / height;
 
-    String defWidth = fileManager.readSetting("screen_size", "");
+    String savedScreenSize = fileManager.readSetting("screen_size", "");
 
-    if (!defWidth.equals("")) {
-      L.d(this, "read width" + defWidth);
+    if (!savedScreenSize.equals("")) {
+      L.d(this, "read width" + savedScreenSize);
 
       if (width < height) {
-        right = Integer.parseInt(defWidth);
+        right = Integer.parseInt(savedScreenSize);
         top = right / ratio;
       } else {
-        top = Integer.parseInt(defWidth);
+        top = Integer.parseInt(savedScreenSize);
         right = top * ratio;
       }
     } else {
@@ -358,18 +358,18 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
         final ArrayList<Playable> playables = playable.getContainedPlayables();
         if (playables != null) {
 
-          // getScreenPosition and the recursive draws share position2, so the parent's screen
+          // getScreenPosition and the recursive draws share screenPosition, so the parent's screen
           // position is saved in x and y before recursing.
           getScreenPosition(playable.getSpriteModel(), parentSpriteModel);
 
-          x = position2.getX();
-          y = position2.getY();
+          x = screenPosition.getX();
+          y = screenPosition.getY();
 
           final boolean displayImage = playable.getSpriteModel().getTextureInfo() != null;
 
           // If the parent is shiftable, has an image and is outside the visible background, the
           // parent and its whole subtree are skipped.
-          if (!displayImage || tiledBackground == null || !playable.getSpriteModel().isShiftable() || tiledBackground.isVisible(position2, playable.getSpriteModel().getRequestedSize())) {
+          if (!displayImage || tiledBackground == null || !playable.getSpriteModel().isShiftable() || tiledBackground.isVisible(screenPosition, playable.getSpriteModel().getRequestedSize())) {
             for (int i = 0; i < playables.size(); i++) {
               draw(gl, playables.get(i), playable.getSpriteModel());
             }
@@ -377,10 +377,10 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
             // not drawing out of range contained modes
             return;
           }
-          position2.setXY(x, y);
+          screenPosition.setXY(x, y);
           // Passing a position makes drawModel skip its own visibility test, because it was
           // already done above.
-          drawModel(gl, playable.getSpriteModel(), parentSpriteModel, position2);
+          drawModel(gl, playable.getSpriteModel(), parentSpriteModel, screenPosition);
 
         } else {
           drawModel(gl, playable.getSpriteModel(), parentSpriteModel, null);
@@ -408,18 +408,18 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
   }
 
   /**
-   * Writes the model's screen position into position2: it is made relative to the parent when
+   * Writes the model's screen position into screenPosition: it is made relative to the parent when
    * requested, and the background offset is subtracted for shiftable models.
    */
   private void getScreenPosition(SpriteModel model, SpriteModel parentSpriteModel) {
     // getting real screen coord (position)
-    position2.setXY(model.getPosition());
+    screenPosition.setXY(model.getPosition());
     if (parentSpriteModel != null && model.isContainsRelativePositioning()) {
-      position2.add(parentSpriteModel.getPosition());
+      screenPosition.add(parentSpriteModel.getPosition());
     }
     if (model.isShiftable()) {
 
-      position2.sub(getScreenShiftOffset());
+      screenPosition.sub(getScreenShiftOffset());
     }
   }
 
@@ -434,7 +434,7 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 
       if (aPosition == null) {
         getScreenPosition(model, parentSpriteModel);
-        position.setXY(position2);
+        position.setXY(screenPosition);
       } else {
         position.setXY(aPosition);
       }
@@ -490,9 +490,9 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
     float realTextureYTop;
     float realTextureYBottom;
 
-    V2d sizeNew = model.getSize();
+    V2d frameSize = model.getSize();
     // A zero frame width would make the division and modulo below fail.
-    if (sizeNew.getX() == 0) {
+    if (frameSize.getX() == 0) {
       return;
     }
     int categoryPosition = model.getTextureInfo().getPosition();
@@ -506,16 +506,16 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
     int correctPackWidth = packSize.getX() * (packWidth / packSize.getX());
     // Frame index to cell: for example, pack 256 wide, frame 64x64 and index 5 give 320, so column
     // 320%256/64=1 and row 320/256=1.
-    int textureX = (categoryPosition * sizeNew.getX() % correctPackWidth) / sizeNew.getX();
-    int textureY = (categoryPosition * sizeNew.getX()) / correctPackWidth;
+    int textureX = (categoryPosition * frameSize.getX() % correctPackWidth) / frameSize.getX();
+    int textureY = (categoryPosition * frameSize.getX()) / correctPackWidth;
 
     // With a 256x256 pack and a 64x64 frame, that cell maps to s 0.25 to 0.5 and t 0.25 to 0.5.
-    float columns = (float) packWidth / sizeNew.getX();
+    float columns = (float) packWidth / frameSize.getX();
     float widthRatio = 1f / columns;
     realTextureXLeft = textureX * widthRatio;
     realTextureXRight = (textureX + 1f) * widthRatio;
 
-    float rows = (float) packHeight / sizeNew.getY();
+    float rows = (float) packHeight / frameSize.getY();
     float heightRatio = 1f / rows;
     realTextureYTop = (textureY + 1f) * heightRatio;
     realTextureYBottom = textureY * heightRatio;
@@ -569,26 +569,26 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
   }
 
   private void renderText(final GL10 gl, SpriteModel model) {
-    V2d sizeNew = model.getTextInfo().getSize();
+    V2d textSize = model.getTextInfo().getSize();
 
     int x = position.getX();
     if (model.getTextInfo().isCentered()) {
       // Text runs downward from y: vertical centring on y=100 with height 20 gives y=110 and a
       // quad from 90 to 110.
-      x -= sizeNew.getX() / 2;
+      x -= textSize.getX() / 2;
     }
     int y = position.getY();
     if (model.getTextInfo().isVCentered()) {
-      y += sizeNew.getY() / 2;
+      y += textSize.getY() / 2;
     }
 
     vertices[0] = x;
-    vertices[1] = y - sizeNew.getY();
-    vertices[2] = sizeNew.getX() + x;
-    vertices[3] = y - sizeNew.getY();
+    vertices[1] = y - textSize.getY();
+    vertices[2] = textSize.getX() + x;
+    vertices[3] = y - textSize.getY();
     vertices[4] = x;
     vertices[5] = y;
-    vertices[6] = sizeNew.getX() + x;
+    vertices[6] = textSize.getX() + x;
     vertices[7] = y;
 
     vertexBuffer.put(vertices);

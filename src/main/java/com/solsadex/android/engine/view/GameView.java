@@ -31,13 +31,13 @@ public class GameView extends GLSurfaceView2 implements GameViewInterface {
 
     if (joystick) {
       // Joystick listener variant is chosen by platform level 5.
-      if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 5) {
+      if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.ECLAIR) {
         userInputListener = new JoystickUserInputListener(gameRenderer);
       } else {
         userInputListener = new JoystickOldUserInputListener(gameRenderer);
       }
     } else {
-      if (Integer.valueOf(Build.VERSION.SDK).intValue() >= 8) {
+      if (Integer.valueOf(Build.VERSION.SDK).intValue() >= Build.VERSION_CODES.FROYO) {
         try {
           // The multi-touch listener is loaded by name so the class is only resolved on level 8
           // and above; if loading fails, the exception is only printed and no listener is set.

@@ -31,13 +31,13 @@ public class GameViewICS extends GLSurfaceViewICS implements GameViewInterface {
 		if (joystick) {
 			// Build.VERSION.SDK is a string, parsed here. The joystick listener needs the API 5
 			// pointer calls; older levels get the old variant.
-			if (Integer.valueOf(Build.VERSION.SDK) >= 5){
+			if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR){
 				userInputListener = new JoystickUserInputListener(gameRenderer);
 			}else{
 				userInputListener = new JoystickOldUserInputListener(gameRenderer);
 			}
 		}else{
-			if (Integer.valueOf(Build.VERSION.SDK) >= 8){
+			if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO){
 				try {
 					// loaded by name so that older API levels never resolve the multi-touch class
 					userInputListener = (UserInputListenerInterface) Class.forName("com.solsadex.android.engine.view.UserInputListenerMulti")

@@ -1,6 +1,7 @@
 package com.solsadex.android.engine.view;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +23,7 @@ import java.util.List;
  * GameViewICS only picks this class on API 5 and above, where the pointer index and pointer id
  * calls exist.
  */
-@TargetApi(5)
+@TargetApi(Build.VERSION_CODES.ECLAIR)
 public class JoystickUserInputListener extends UserInputListener {
 
     /**
@@ -63,9 +64,9 @@ public class JoystickUserInputListener extends UserInputListener {
                 V2d positionModelCoords  = gameRenderer.convertToModelCoords((int)event.getX(index), v.getHeight() - (int)event.getY(index));
                 // This is the gap between screen and model position. A touch at (100, 50) that
                 // maps to model (80, 40) gives (20, 10).
-                V2d vCorr = new V2d(   ((int)event.getX(index) - positionModelCoords.getX())
+                V2d screenShiftOffsetCorrection = new V2d(   ((int)event.getX(index) - positionModelCoords.getX())
                                     ,   (v.getHeight() - (int)event.getY(index) )- positionModelCoords.getY()   );
-                V2d sO = V2d.sub( gameRenderer.getScreenShiftOffset(), vCorr );
+                V2d screenShiftOffset = V2d.sub( gameRenderer.getScreenShiftOffset(), screenShiftOffsetCorrection );
 
                 V2d position =  new ConstantV2d( (int)event.getX(index) , v.getHeight() - (int)event.getY(index) );
 
@@ -100,7 +101,7 @@ public class JoystickUserInputListener extends UserInputListener {
                             } else {
                                 V2d pos = touchDownPosition[pointerId];
                                 if (pos != null) {
-                                    executable.addTask(playable, new UIEvent(Event.SINGLE_CLICK, pos, sO), -1);
+                                    executable.addTask(playable, new UIEvent(Event.SINGLE_CLICK, pos, screenShiftOffset), -1);
                                 }
                             }
                         }
@@ -117,33 +118,33 @@ public class JoystickUserInputListener extends UserInputListener {
 
     private void joy(MotionEvent event,V2d position,View v){
         if ( joystickParameters != null ) {
-            V2d position2 = null;
+            V2d secondPointerPosition = null;
             // The second position is always pointer index 1, whichever pointer acted, so a touch
             // held on the pad still counts while another finger moves.
             if (event.getPointerCount() > 1) {
-                position2 = new ConstantV2d((int) event.getX(1), v.getHeight() - (int) event.getY(1));
+                secondPointerPosition = new ConstantV2d((int) event.getX(1), v.getHeight() - (int) event.getY(1));
             }
             V2d size = joystickParameters.get(0);
-            if (Calculator.contains(joystickParameters.get(1), size, position) || (position2 != null && Calculator.contains(joystickParameters.get(1), size, position2))) {
+            if (Calculator.contains(joystickParameters.get(1), size, position) || (secondPointerPosition != null && Calculator.contains(joystickParameters.get(1), size, secondPointerPosition))) {
                 sendJoyEvent(Direction.N);
-            } else if (Calculator.contains(joystickParameters.get(2), size, position) || (position2 != null && Calculator.contains(joystickParameters.get(2), size, position2))) {
+            } else if (Calculator.contains(joystickParameters.get(2), size, position) || (secondPointerPosition != null && Calculator.contains(joystickParameters.get(2), size, secondPointerPosition))) {
                 sendJoyEvent(Direction.S);
-            } else if (Calculator.contains(joystickParameters.get(3), size, position) || (position2 != null && Calculator.contains(joystickParameters.get(3), size, position2))) {
+            } else if (Calculator.contains(joystickParameters.get(3), size, position) || (secondPointerPosition != null && Calculator.contains(joystickParameters.get(3), size, secondPointerPosition))) {
                 sendJoyEvent(Direction.E);
-            } else if (Calculator.contains(joystickParameters.get(4), size, position) || (position2 != null && Calculator.contains(joystickParameters.get(4), size, position2))) {
+            } else if (Calculator.contains(joystickParameters.get(4), size, position) || (secondPointerPosition != null && Calculator.contains(joystickParameters.get(4), size, secondPointerPosition))) {
                 sendJoyEvent(Direction.W);
             }
             // The 5-8 chain runs after the 1-4 chain, not instead of it. A point in both zones
             // sends two events. Any list longer than 5 must hold 9 entries.
             if ( joystickParameters.size() > 5 ){
 
-                if (Calculator.contains(joystickParameters.get(5), size, position) || (position2 != null && Calculator.contains(joystickParameters.get(5), size, position2))) {
+                if (Calculator.contains(joystickParameters.get(5), size, position) || (secondPointerPosition != null && Calculator.contains(joystickParameters.get(5), size, secondPointerPosition))) {
                     sendJoyEvent(Direction.NW);
-                } else if (Calculator.contains(joystickParameters.get(6), size, position) || (position2 != null && Calculator.contains(joystickParameters.get(6), size, position2))) {
+                } else if (Calculator.contains(joystickParameters.get(6), size, position) || (secondPointerPosition != null && Calculator.contains(joystickParameters.get(6), size, secondPointerPosition))) {
                     sendJoyEvent(Direction.NE);
-                } else if (Calculator.contains(joystickParameters.get(7), size, position) || (position2 != null && Calculator.contains(joystickParameters.get(7), size, position2))) {
+                } else if (Calculator.contains(joystickParameters.get(7), size, position) || (secondPointerPosition != null && Calculator.contains(joystickParameters.get(7), size, secondPointerPosition))) {
                     sendJoyEvent(Direction.SE);
-                } else if (Calculator.contains(joystickParameters.get(8), size, position) || (position2 != null && Calculator.contains(joystickParameters.get(8), size, position2))) {
+                } else if (Calculator.contains(joystickParameters.get(8), size, position) || (secondPointerPosition != null && Calculator.contains(joystickParameters.get(8), size, secondPointerPosition))) {
                     sendJoyEvent(Direction.SW);
                 }
             }
@@ -238,19 +239,19 @@ public class JoystickUserInputListener extends UserInputListener {
             //			0;					1;2;		3;4;		5;		6;		7;		8
             //			size, Direction.N, Direction.S, Direction.E, Direction.W, Direction.NW, Direction.NE, Direction.SE, Direction.SW
             V2d size = joystickParameters.get(0);
-            // Index 0 is the shared zone size, and indexes 1-8 are zone origins. At least 5
+            // Index 0 is the shared zone size, and indexes 1-8 are zone centres. At least 5
             // entries are needed.
-            V2d d1 = joystickParameters.get(1);
-            V2d d2 = joystickParameters.get(2);
-            V2d d3 = joystickParameters.get(3);
-            V2d d4 = joystickParameters.get(4);
+            V2d northZone = joystickParameters.get(1);
+            V2d southZone = joystickParameters.get(2);
+            V2d eastZone = joystickParameters.get(3);
+            V2d westZone = joystickParameters.get(4);
             joystickRect = new ArrayList<V2d>(2);
             // With size (40,40), index 1 (60,100), index 2 (60,20), index 3 (100,60) and index 4
             // (20,60): dx = dy = 80, the centre is (60,60) and the size is (120,120). Halves round
             // toward zero.
-            int dx = d3.getX() - d4.getX();
-            int dy = d1.getY() - d2.getY();
-            joystickRect.add(new V2d(d4.getX() + dx / 2, d2.getY() + dy / 2));
+            int dx = eastZone.getX() - westZone.getX();
+            int dy = northZone.getY() - southZone.getY();
+            joystickRect.add(new V2d(westZone.getX() + dx / 2, southZone.getY() + dy / 2));
             joystickRect.add(new V2d(size.getX() + dx, size.getY() + dy));
         }
     }

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.opengl.GLUtils;
+import android.os.Build;
 import android.os.Debug;
 import android.text.TextPaint;
 
@@ -34,17 +35,17 @@ import javax.microedition.khronos.opengles.GL11Ext;
 /**
  * Class for keeping all application's textures.
  */
-@TargetApi(12)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 public class TextureManager {
-	private static BitmapFactory.Options BITMAP_OPTIONS = new BitmapFactory.Options();
-	private static BitmapFactory.Options BITMAP_OPTIONS2 = new BitmapFactory.Options();
+	private static BitmapFactory.Options TILE_BITMAP_OPTIONS = new BitmapFactory.Options();
+	private static BitmapFactory.Options TEXT_BITMAP_OPTIONS = new BitmapFactory.Options();
 	
 	private int bitmapsArea;
 	private int texturesArea;
 	
 	static {
-		BITMAP_OPTIONS.inPreferredConfig = Bitmap.Config.ARGB_4444;
-		BITMAP_OPTIONS2.inPreferredConfig = Bitmap.Config.ARGB_4444;
+		TILE_BITMAP_OPTIONS.inPreferredConfig = Bitmap.Config.ARGB_4444;
+		TEXT_BITMAP_OPTIONS.inPreferredConfig = Bitmap.Config.ARGB_4444;
 	}
 	private TextureUsedTimeComparator textureUsedTimeComparator;
 	private final int[] textureIds = new int[1];
@@ -141,7 +142,7 @@ public class TextureManager {
 		}
 		// loadTileTexture draws into this canvas, so setBigTileSize must run before any BigTile is
 		// loaded.
-		bitmap = Bitmap.createBitmap(bigTileSize, bigTileSize, BITMAP_OPTIONS.inPreferredConfig);
+		bitmap = Bitmap.createBitmap(bigTileSize, bigTileSize, TILE_BITMAP_OPTIONS.inPreferredConfig);
 		canvas = new Canvas(bitmap);
 		paint = new Paint();
 	}
@@ -164,8 +165,7 @@ public class TextureManager {
 				while(texturesArea > EngineStatics.MAX_LOADED_RESOURCES && !loadedTextures.isEmpty()) {
 					// The sorted list is consumed from the front until the area fits or nothing is
 					// left.
-					Texture tt = loadedTextures.remove(0);
-					unloadTexture(gl, tt);
+					unloadTexture(gl, loadedTextures.remove(0));
 				}
 			}
 			if (texture instanceof Pack) {
@@ -228,7 +228,7 @@ public class TextureManager {
 			h *= 2;
 		}
 
-		Bitmap b = Bitmap.createBitmap(w, h, BITMAP_OPTIONS2.inPreferredConfig);
+		Bitmap b = Bitmap.createBitmap(w, h, TEXT_BITMAP_OPTIONS.inPreferredConfig);
 		Canvas c = new Canvas(b);
 
 		c.drawARGB(0, 0, 0, 0);
@@ -321,9 +321,9 @@ public class TextureManager {
 			if (groundBitmap == null) {
 				String groundTexturePath = "textures/grounds/" + String.valueOf(groundType) + ".jpg";
 				InputStream is = fileManager.openAssetsInputStream(groundTexturePath);
-				groundBitmap = new BitmapResource(BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS), groundBitmaps, groundType);
+				groundBitmap = new BitmapResource(BitmapFactory.decodeStream(is, null, TILE_BITMAP_OPTIONS), groundBitmaps, groundType);
 				IOUtil.closeQuietly(is);
-				addBitmap(groundBitmap);
+				addBitmapSize(groundBitmap);
 				groundBitmaps.put((int)groundType, groundBitmap);
 			}
 			groundBitmap.setLastUseTime(currentTime);
@@ -354,29 +354,29 @@ public class TextureManager {
 					if (tileBitmap == null) {
 						String tilesTexturePath = "textures/tiles/" + String.valueOf(tile.getTerrain().getId()) + ".png";
 						InputStream is = fileManager.openAssetsInputStream(tilesTexturePath);
-						tileBitmap = new BitmapResource(BitmapFactory.decodeStream(is, null, BITMAP_OPTIONS), tileBitmaps, tile.getTerrain().getId());
+						tileBitmap = new BitmapResource(BitmapFactory.decodeStream(is, null, TILE_BITMAP_OPTIONS), tileBitmaps, tile.getTerrain().getId());
 						IOUtil.closeQuietly(is);
-						addBitmap(tileBitmap);
+						addBitmapSize(tileBitmap);
 						tileBitmaps.put((int)tile.getTerrain().getId(), tileBitmap);
 					}
 					// Terrain size is in 32 px cells. Subtypes sit side by side in the strip, so
-					// subtype n starts at n*xxx.
-					int xxx = tile.getTerrain().getSize().getX() * 32;
-					int yyy = tile.getTerrain().getSize().getY() * 32;
+					// subtype n starts at n*subtypeWidth.
+					int subtypeWidth = tile.getTerrain().getSize().getX() * EngineStatics.TILE_SIZE;
+					int subtypeHeight = tile.getTerrain().getSize().getY() * EngineStatics.TILE_SIZE;
 					tileBitmap.setLastUseTime(currentTime);
-					subBitmap = new BitmapResource(Bitmap.createBitmap(tileBitmap.getBitmap(), tile.getSubtype() * xxx, 0, xxx, yyy), tileSubBitmaps, id);
-					addBitmap(subBitmap);
+					subBitmap = new BitmapResource(Bitmap.createBitmap(tileBitmap.getBitmap(), tile.getSubtype() * subtypeWidth, 0, subtypeWidth, subtypeHeight), tileSubBitmaps, id);
+					addBitmapSize(subBitmap);
 					tileSubBitmaps.put(id, subBitmap);
 				}
 				
 				int add = 0;
-				x = tile.getPosition().getX() * 32;
-				int y = tile.getPosition().getY() * 32;
-				float xx = x - add;
+				x = tile.getPosition().getX() * EngineStatics.TILE_SIZE;
+				int y = tile.getPosition().getY() * EngineStatics.TILE_SIZE;
+				float drawX = x - add;
 				// Tile rows count up from the bottom, while the canvas counts down from the top.
 				// For example, with bigTileSize 256, row 2 (64 px) and a one-cell terrain (32 px),
-				// yy = 256 - 64 - 32 = 160.
-				float yy = bigTileSize - y - tile.getTerrain().getSize().getY() * 32 - add;
+				// drawY = 256 - 64 - 32 = 160.
+				float drawY = bigTileSize - y - tile.getTerrain().getSize().getY() * EngineStatics.TILE_SIZE - add;
 				boolean restore = false;
 				// A transformation of 4 mirrors horizontally and 5 mirrors vertically. Any other
 				// positive value rotates by value*90 degrees. Each pivots on the tile centre, and
@@ -384,18 +384,18 @@ public class TextureManager {
 				if (tile.getTransformation() > 0) {
 					canvas.save();
 					restore = true;
-					int xx2 = tile.getTerrain().getSize().getX() * 32 / 2;
-					int yy2 = tile.getTerrain().getSize().getY() * 32 / 2;
+					int halfWidth = tile.getTerrain().getSize().getX() * EngineStatics.TILE_SIZE / 2;
+					int halfHeight = tile.getTerrain().getSize().getY() * EngineStatics.TILE_SIZE / 2;
 					if (tile.getTransformation() == 4) {
-						canvas.scale(-1, 1, xx2 + xx, yy2 + yy);
+						canvas.scale(-1, 1, halfWidth + drawX, halfHeight + drawY);
 					} else if (tile.getTransformation() == 5) {
-						canvas.scale(1, -1, xx2 + xx, yy2 + yy);
+						canvas.scale(1, -1, halfWidth + drawX, halfHeight + drawY);
 					} else {
-						canvas.rotate(tile.getTransformation() * 90, xx2 + xx, yy2 + yy);
+						canvas.rotate(tile.getTransformation() * 90, halfWidth + drawX, halfHeight + drawY);
 					}
 				}
 				subBitmap.setLastUseTime(currentTime);
-				canvas.drawBitmap(subBitmap.getBitmap(), xx, yy, paint);
+				canvas.drawBitmap(subBitmap.getBitmap(), drawX, drawY, paint);
 				if (restore) {
 					canvas.restore();
 				}
@@ -445,7 +445,7 @@ public class TextureManager {
 		return 0;
 	}
 
-	private void addBitmap(BitmapResource bitmap) {
+	private void addBitmapSize(BitmapResource bitmap) {
 		// For example, a 256x256 ARGB_4444 bitmap with 512 row bytes takes 131072 bytes.
 		int bitmapSize = bitmap.getBitmap().getRowBytes() * bitmap.getBitmap().getHeight();
 		bitmapsArea += bitmapSize;
@@ -494,7 +494,7 @@ public class TextureManager {
 	}
 
 	private int loadTexturePack(GL10 gl, Pack pack) {
-		int i = 0;
+		int textureId = 0;
 		if (fileManager != null) {
 			String texturePath = "textures/" + pack.getName() + ".png";
 			InputStream is = fileManager.openAssetsInputStream(texturePath);
@@ -527,10 +527,10 @@ public class TextureManager {
 				}
 				pack.setPrivateData(textureIds[0]);
 				pack.setLoaded(true);
-				i = textureIds[0];
+				textureId = textureIds[0];
 			}
 		}
-		return i;
+		return textureId;
 	}
 
 	private void showGlError(int error, boolean fatalError) {

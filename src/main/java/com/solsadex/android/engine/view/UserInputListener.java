@@ -103,8 +103,7 @@ public class UserInputListener implements UserInputListenerInterface {
 	}
 
 	private void sendMovingEvent(int movingEventType, V2d move, V2d screenShiftOffset) {
-		UIEvent gameEvent = new UIEvent(movingEventType, lastTouchPosition, move, screenShiftOffset);
-		executable.addTask(playable, gameEvent, -1);
+		executable.addTask(playable, new UIEvent(movingEventType, lastTouchPosition, move, screenShiftOffset), -1);
 	}
 
 	@Override
