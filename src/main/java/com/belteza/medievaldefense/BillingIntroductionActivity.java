@@ -29,6 +29,7 @@ import com.solsadex.android.inappbillingv3.InAppBilling;
 import com.solsadex.android.inappbillingv3.InAppBillingListener;
 import com.solsadex.android.util.FontChooser;
 import com.solsadex.android.util.FontSpinnerAdapter;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameControllerImpl;
 import com.solsadex.game.LevelVO;
 
@@ -41,7 +42,7 @@ public class BillingIntroductionActivity extends Activity implements
 		InAppBillingListener {
 	private static final int SHOW_HOWTO_DIALOG_REQUEST = 0;
 	private static final int MAPS_COUNT = 20;
-	private LinearLayout linearLayout;
+	private LinearLayout buttonsPlaceholder;
 	private Typeface font;
 	private final Map<String, Button> buttons = new HashMap<String, Button>();
 	private Button buyButton;
@@ -63,16 +64,16 @@ public class BillingIntroductionActivity extends Activity implements
 
 		applyFont(R.id.introduction, font);
 
-		Spinner s = (Spinner) findViewById(R.id.difficulty);
+		Spinner difficultySpinner = (Spinner) findViewById(R.id.difficulty);
 
-		s.setBackgroundResource(R.drawable.button);
+		difficultySpinner.setBackgroundResource(R.drawable.button);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.difficulty_labels, R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		FontSpinnerAdapter spinnerAdapter = new FontSpinnerAdapter(font,
 				adapter);
-		s.setAdapter(spinnerAdapter);
-		s.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		difficultySpinner.setAdapter(spinnerAdapter);
+		difficultySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parentView,
 					View selectedItemView, int position, long id) {
@@ -91,7 +92,7 @@ public class BillingIntroductionActivity extends Activity implements
 			public void onNothingSelected(AdapterView<?> parentView) {
 			}
 		});
-		linearLayout = (LinearLayout) findViewById(R.id.buttons_placeholder);
+		buttonsPlaceholder = (LinearLayout) findViewById(R.id.buttons_placeholder);
 
 		final String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY";
 
@@ -113,18 +114,18 @@ public class BillingIntroductionActivity extends Activity implements
 					inAppBilling.buyItem(BillingIntroductionActivity.this,
 							DISABLE_ADS);
 				} catch (NullPointerException e) {
-					initialiseMarket();
+					showMarketErrorDialog();
 				}
 			}
 		});
 		// Added before the map buttons, so it sits at the top of the list.
-		linearLayout.addView(buyButton);
+		buttonsPlaceholder.addView(buyButton);
 
 		// The default "1" selects the second entry when nothing has been saved yet.
 		final int difficulty = Integer.valueOf(fileManager.readSetting(
 				"difficulty", "1"));
 
-		s.setSelection(difficulty);
+		difficultySpinner.setSelection(difficulty);
 
 		final List<LevelVO> levels = GameControllerImpl.getLevels(fileManager,
 				null);
@@ -146,7 +147,7 @@ public class BillingIntroductionActivity extends Activity implements
 							getBaseContext());
 					try {
 						Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-						vibrator.vibrate(20);
+						vibrator.vibrate(GS.CLICK_VIBRATE);
 					} catch (Exception e) {
 						// ignore
 					}
@@ -156,14 +157,14 @@ public class BillingIntroductionActivity extends Activity implements
 					fileManager.saveSetting("auto_save", "false");
 					fileManager.saveSetting("level", level.getName());
 					fileManager.saveSetting("save_slot", "");
-					final Animation animationFadeout = AnimationUtils
+					final Animation animationFadein = AnimationUtils
 							.loadAnimation(BillingIntroductionActivity.this,
 									R.anim.fadein);
 
-					animationFadeout.reset();
-					final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.introduction_layout);
-					linearLayout.clearAnimation();
-					linearLayout.startAnimation(animationFadeout);
+					animationFadein.reset();
+					final LinearLayout introductionLayout = (LinearLayout) findViewById(R.id.introduction_layout);
+					introductionLayout.clearAnimation();
+					introductionLayout.startAnimation(animationFadein);
 					// Created on the UI thread, so handleMessage runs there and may start
 					// activities.
 					Handler myHandler = new Handler() {
@@ -216,7 +217,7 @@ public class BillingIntroductionActivity extends Activity implements
 			b.setEnabled(level.isAccessible());
 			b.setBackgroundResource(R.drawable.button);
 			buttons.put(level.getName(), b);
-			linearLayout.addView(b);
+			buttonsPlaceholder.addView(b);
 		}
 
 		TextView additionalInfo = prepareTextView(getText(R.string.introduction_additional_info), font);
@@ -236,8 +237,8 @@ public class BillingIntroductionActivity extends Activity implements
 			}
 		});
 
-		linearLayout.addView(additionalInfo);
-		linearLayout.addView(gotoFacebookLink);
+		buttonsPlaceholder.addView(additionalInfo);
+		buttonsPlaceholder.addView(gotoFacebookLink);
 
 		fileManager.release();
 	}
@@ -277,9 +278,9 @@ public class BillingIntroductionActivity extends Activity implements
 				BillingIntroductionActivity.this, R.anim.fadeout);
 
 		animationFadeout.reset();
-		final LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.introduction_layout);
-		linearLayout2.clearAnimation();
-		linearLayout2.startAnimation(animationFadeout);
+		final LinearLayout introductionLayout = (LinearLayout) findViewById(R.id.introduction_layout);
+		introductionLayout.clearAnimation();
+		introductionLayout.startAnimation(animationFadeout);
 		FilesManagerImpl fileManager = new FilesManagerImpl(getBaseContext());
 		final List<LevelVO> levels = GameControllerImpl.getLevels(fileManager,
 				null);
@@ -323,7 +324,7 @@ public class BillingIntroductionActivity extends Activity implements
 	/**
 	 * Offers a market search when buying could not be started.
 	 */
-	private void initialiseMarket() {
+	private void showMarketErrorDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.market_error_title)
 
@@ -355,8 +356,7 @@ public class BillingIntroductionActivity extends Activity implements
 		FilesManagerImpl fileManager = new FilesManagerImpl(getBaseContext());
 		boolean adsEnabled = Boolean.valueOf(fileManager.readSetting(
 				"ads_enabled", "true"));
-		// The buy button is only made visible when ads_enabled is true. It is hidden again below
-		// if the item is already owned.
+		// The buy button is visible from creation; this re-shows it and it is hidden below if owned.
 		if (adsEnabled) {
 			buyButton.setVisibility(Button.VISIBLE);
 		}

@@ -26,8 +26,8 @@ public class CreditsActivity extends Activity {
 		applyFont(R.id.credits_introduction2, font);
 		applyFont(R.id.credits_introduction3, font);
 
-		ImageButton gotoSiteLink = (ImageButton) findViewById(R.id.gotoFacebookLink);
-		gotoSiteLink.setOnClickListener(new View.OnClickListener() {
+		ImageButton gotoFacebookLink = (ImageButton) findViewById(R.id.gotoFacebookLink);
+		gotoFacebookLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri

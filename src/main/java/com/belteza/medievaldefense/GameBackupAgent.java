@@ -18,9 +18,9 @@ public class GameBackupAgent extends BackupAgentHelper {
 	@Override
 	public void onCreate() {
 		// Both files are backed up and restored together under one helper key.
-		FileBackupHelper filesBackupHelper2 = new FileBackupHelper(this,
+		FileBackupHelper helper = new FileBackupHelper(this,
 				"settings.dat", "save.data");
-		addHelper("user_preferences", filesBackupHelper2);
+		addHelper("user_preferences", helper);
 	}
 
 	@Override

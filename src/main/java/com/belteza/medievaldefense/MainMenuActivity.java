@@ -15,6 +15,7 @@ import com.solsadex.android.engine.RemoteConfiguration;
 import com.solsadex.android.engine.TowerGameActivity;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.android.util.FontChooser;
+import com.solsadex.game.GS;
 
 import java.util.Locale;
 
@@ -70,8 +71,7 @@ public class MainMenuActivity extends Activity {
 				try {
 					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-					// 20 ms pulse as click feedback.
-					vibrator.vibrate(20);
+					vibrator.vibrate(GS.CLICK_VIBRATE);
 				} catch (Exception e) {
 				}
 
@@ -87,7 +87,7 @@ public class MainMenuActivity extends Activity {
 				try {
 					Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-					vibrator.vibrate(20);
+					vibrator.vibrate(GS.CLICK_VIBRATE);
 				} catch (Exception e) {
 				}
 

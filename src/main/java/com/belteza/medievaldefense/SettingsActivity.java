@@ -43,7 +43,7 @@ public class SettingsActivity extends Activity {
 		soundsCheckBox.setTypeface(font);
 		soundsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean value) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean value) {
 				fileManager.saveSetting("sound", String.valueOf(value));
 			}
 		});
@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity {
 		vibrateCheckBox.setTypeface(font);
 		vibrateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean value) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean value) {
 				fileManager.saveSetting("vibrate", String.valueOf(value));
 			}
 		});
@@ -63,7 +63,7 @@ public class SettingsActivity extends Activity {
 		musicCheckBox.setTypeface(font);
 		musicCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean value) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean value) {
 				fileManager.saveSetting("music", String.valueOf(value));
 			}
 		});
@@ -73,7 +73,7 @@ public class SettingsActivity extends Activity {
 		howtoCheckBox.setTypeface(font);
 		howtoCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean value) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean value) {
 				fileManager.saveSetting("howto", String.valueOf(value));
 			}
 		});

@@ -87,25 +87,25 @@ public class UnitsInfoActivity extends Activity {
 			defaultFactors = entityLoader.readDefaultFactors(entityById);
 
 			/** load the stat icons and the image for unknown units */
-			String _ui = "textures/" + SpecificPack.UI_ICONS.getName() + ".png";
+			String uiIconsPath = "textures/" + SpecificPack.UI_ICONS.getName() + ".png";
 			// The UI icon sheet is a horizontal strip of w×h cells, and cell n starts at x = w*n.
 			// For example, gold is cell 7 at x = 7w. Each icon decodes the whole sheet again.
 			final int w = SpecificPack.UI_ICONS.getSize().getX();
 			final int h = SpecificPack.UI_ICONS.getSize().getY();
 			Bitmap lifeBitmap = Bitmap.createBitmap(
-					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(uiIconsPath), null,
 							BITMAP_OPTIONS), w * 0, 0, w, h);
 			Bitmap damageBitmap = Bitmap.createBitmap(
-					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(uiIconsPath), null,
 							BITMAP_OPTIONS), w * 1, 0, w, h);
 			Bitmap rangeBitmap = Bitmap.createBitmap(
-					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(uiIconsPath), null,
 							BITMAP_OPTIONS), w * 2, 0, w, h);
 			Bitmap speedBitmap = Bitmap.createBitmap(
-					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(uiIconsPath), null,
 							BITMAP_OPTIONS), w * 3, 0, w, h);
 			Bitmap goldBitmap = Bitmap.createBitmap(
-					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(_ui), null,
+					BitmapFactory.decodeStream(filesManager.openAssetsInputStream(uiIconsPath), null,
 							BITMAP_OPTIONS), w * 7, 0, w, h);
 			// Crops the top-left 64×64. A smaller image makes createBitmap throw
 			// IllegalArgumentException.
@@ -122,7 +122,7 @@ public class UnitsInfoActivity extends Activity {
 				subContainer.setGravity(Gravity.CENTER_VERTICAL);
 
 				Pack pack = entity.getTextureInfo(UnitStateDefinitions.STOP).getPack();
-				Bitmap _unitBitmap;
+				Bitmap unitBitmap;
 
 				if (availableUnits.contains(id)) {
 					final InputStream is = filesManager.openAssetsInputStream("textures/"
@@ -142,7 +142,7 @@ public class UnitsInfoActivity extends Activity {
 						if ((pos + pack.getSize().getX()) > bmp.getWidth())
 							pos = 0;
 
-						_unitBitmap = Bitmap.createBitmap(bmp, pos, 0, pack.getSize().getX(), pack
+						unitBitmap = Bitmap.createBitmap(bmp, pos, 0, pack.getSize().getX(), pack
 								.getSize().getY());
 					} else {
 						pos = entity.getTextureInfo(UnitStateDefinitions.STOP).getPosition()
@@ -153,88 +153,88 @@ public class UnitsInfoActivity extends Activity {
 						if ((pos + pack.getSize().getX()) > bmp.getWidth())
 							pos = 0;
 
-						_unitBitmap = Bitmap.createBitmap(bmp, pos, 0, pack.getSize().getX(), pack
+						unitBitmap = Bitmap.createBitmap(bmp, pos, 0, pack.getSize().getX(), pack
 								.getSize().getY());
 					}
 					is.close();
 
 					// Only frames wider or taller than 64 are scaled, to exactly 64×64 without
 					// filtering, so aspect ratio is not kept. Smaller frames keep their own size.
-					if (_unitBitmap != null && (pack.getSize().getX() > 64 || pack.getSize().getY() > 64)) {
-						_unitBitmap = Bitmap.createScaledBitmap(_unitBitmap, 64, 64, false);
+					if (unitBitmap != null && (pack.getSize().getX() > 64 || pack.getSize().getY() > 64)) {
+						unitBitmap = Bitmap.createScaledBitmap(unitBitmap, 64, 64, false);
 					}
 				} else {
-					_unitBitmap = unknownBitmap;
+					unitBitmap = unknownBitmap;
 				}
 
-				ImageView _unitImage = new ImageView(this);
+				ImageView unitImage = new ImageView(this);
 
-				_unitImage.setImageBitmap(_unitBitmap);
+				unitImage.setImageBitmap(unitBitmap);
 				
-				ImageView _life = new ImageView(this);
-				_life.setImageBitmap(lifeBitmap);
-				ImageView _damage = new ImageView(this);
-				_damage.setImageBitmap(damageBitmap);
-				ImageView _range = new ImageView(this);
-				_range.setImageBitmap(rangeBitmap);
-				ImageView _speed = new ImageView(this);
-				_speed.setImageBitmap(speedBitmap);
-				ImageView _gold = new ImageView(this);
-				_gold.setImageBitmap(goldBitmap);
+				ImageView lifeIcon = new ImageView(this);
+				lifeIcon.setImageBitmap(lifeBitmap);
+				ImageView damageIcon = new ImageView(this);
+				damageIcon.setImageBitmap(damageBitmap);
+				ImageView rangeIcon = new ImageView(this);
+				rangeIcon.setImageBitmap(rangeBitmap);
+				ImageView speedIcon = new ImageView(this);
+				speedIcon.setImageBitmap(speedBitmap);
+				ImageView goldIcon = new ImageView(this);
+				goldIcon.setImageBitmap(goldBitmap);
 
-				TextView _tlife = new TextView(this);
+				TextView lifeText = new TextView(this);
 				// Every id in entityById needs an entry in defaultFactors, or get(id) throws
 				// NullPointerException. MAX_LIFE has no fallback, and a null value prints as
 				// "null". The fixed widths with a monospace face keep columns aligned: "%3d "
 				// turns 7 into "  7 ". Wider values just grow.
-				_tlife.setText(String.format("%3d ",
+				lifeText.setText(String.format("%3d ",
 						defaultFactors.get(id).get(FactorType.MAX_LIFE)));
-				_tlife.setTypeface(Typeface.MONOSPACE);
+				lifeText.setTypeface(Typeface.MONOSPACE);
 
-				TextView _tdamage = new TextView(this);
+				TextView damageText = new TextView(this);
 				Integer damage = defaultFactors.get(id).get(FactorType.DAMAGE);
 				if (damage == null) damage = 0;
-				_tdamage.setText(String.format("%2d ", damage));
-				_tdamage.setTypeface(Typeface.MONOSPACE);
+				damageText.setText(String.format("%2d ", damage));
+				damageText.setTypeface(Typeface.MONOSPACE);
 
-				TextView _trange = new TextView(this);
+				TextView rangeText = new TextView(this);
 				Integer range = defaultFactors.get(id).get(FactorType.RANGE);
 				if (range == null) range = 0;
-				_trange.setText(String.format("%2d ", range));
-				_trange.setTypeface(Typeface.MONOSPACE);
+				rangeText.setText(String.format("%2d ", range));
+				rangeText.setTypeface(Typeface.MONOSPACE);
 
-				TextView _tgold = new TextView(this);
+				TextView goldText = new TextView(this);
 				// Falls back to SCORE when there is no CREATE_COST, then to 0.
 				Integer gold = defaultFactors.get(id).get(SpecificFactors.CREATE_COST);
 				if (gold == null)
 					gold = defaultFactors.get(id).get(SpecificFactors.SCORE);
 				if (gold == null)	gold = 0;
-				_tgold.setText(String.format("%2d ", gold));
-				_tgold.setTypeface(Typeface.MONOSPACE);
+				goldText.setText(String.format("%2d ", gold));
+				goldText.setTypeface(Typeface.MONOSPACE);
 				
-				TextView _tspeed= new TextView(this);
+				TextView speedText= new TextView(this);
 				Integer speed = defaultFactors.get(id).get(SpecificFactors.SPEED);
 				if (speed == null)
 					speed = 0;
-				_tspeed.setText(String.format("%2d ", speed));
-				_tspeed.setTypeface(Typeface.MONOSPACE);
+				speedText.setText(String.format("%2d ", speed));
+				speedText.setTypeface(Typeface.MONOSPACE);
 
 				// View order sets the on-screen layout: picture, then icon and value pairs.
-				subContainer.addView(_unitImage);
-				subContainer.addView(_life);
-				subContainer.addView(_tlife);
+				subContainer.addView(unitImage);
+				subContainer.addView(lifeIcon);
+				subContainer.addView(lifeText);
 				
-				subContainer.addView(_damage);
-				subContainer.addView(_tdamage);
+				subContainer.addView(damageIcon);
+				subContainer.addView(damageText);
 
-				subContainer.addView(_range);
-				subContainer.addView(_trange);
+				subContainer.addView(rangeIcon);
+				subContainer.addView(rangeText);
 
-				subContainer.addView(_speed);
-				subContainer.addView(_tspeed);
+				subContainer.addView(speedIcon);
+				subContainer.addView(speedText);
 				
-				subContainer.addView(_gold);
-				subContainer.addView(_tgold);
+				subContainer.addView(goldIcon);
+				subContainer.addView(goldText);
 
 				container.addView(subContainer);
 			}

@@ -2,7 +2,6 @@ package com.solsadex.android.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
@@ -38,8 +37,7 @@ public class Advert implements MoPubView.BannerAdListener {
 	
 	public Advert(final Activity activity, boolean mopub, final boolean makeVisible){
 		this.mopub = mopub;
-		Resources r = activity.getResources();
-		displayMetrics = r.getDisplayMetrics();		
+		displayMetrics = activity.getResources().getDisplayMetrics();		
 		
 		// Build.VERSION.SDK holds the API level as a string, so it is parsed here.
 		int sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK);
@@ -55,7 +53,7 @@ public class Advert implements MoPubView.BannerAdListener {
 		}
 
 		// AdvertFixer is only built on API level 16 and above, and its instance is not kept.
-		if (sdkVersion > 15){
+		if (sdkVersion > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			new AdvertFixer(adView);
 		}
 
@@ -171,7 +169,7 @@ public class Advert implements MoPubView.BannerAdListener {
      * Equal times pick the network fix.
      */
     public static Location getLastKnownLocation(Context ctx) {
-         Location mostAccurate = null;
+         Location newest = null;
          LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
          
          Location bestGps = null;
@@ -204,18 +202,18 @@ public class Advert implements MoPubView.BannerAdListener {
          } else if ((bestGps != null) && (bestNet != null)) {
               // Both exist, go with the newer one.
               if (bestGps.getTime() > bestNet.getTime()) {
-                   mostAccurate = bestGps;
+                   newest = bestGps;
               } else {
-                   mostAccurate = bestNet;
+                   newest = bestNet;
               }
          } else if (bestGps != null) {
          // Only use GPS one if it exists
-              mostAccurate = bestGps;
+              newest = bestGps;
          } else {
          // Only use NetWork one if GPS does not exist.
-              mostAccurate = bestNet;
+              newest = bestNet;
          }
-         return mostAccurate;
+         return newest;
     }
 
 

@@ -20,8 +20,8 @@ import org.acra.ACRA;
  * and a tick every three minutes until release().
  */
 public class AndroidNativeAnalytics implements Analytics {
-	private Handler myHandler;
-	private Tracker tracker1;
+	private Handler tickHandler;
+	private Tracker tracker;
 	private GoogleAnalytics gaInstance;
 	private static final String CATEGORY_GAME = "Game";
 	private static final String CATEGORY_ERROR = "Error";
@@ -30,22 +30,22 @@ public class AndroidNativeAnalytics implements Analytics {
 	private static final String TYPE_WIN = "Win";
 	private static final String TYPE_DEFEATED = "Defeated";
 	private static final String START_TAG = "/start";
-	private Handler mHandler;
+	private Handler mainHandler;
 	private boolean released;
 
 	public AndroidNativeAnalytics(Activity activity){
 		gaInstance = GoogleAnalytics.getInstance(activity);
 		// Hits are dispatched in batches every 30 seconds.
 		gaInstance.setLocalDispatchPeriod(30);
-		tracker1 = gaInstance.newTracker(activity.getString(R.string.analitics_token));
+		tracker = gaInstance.newTracker(activity.getString(R.string.analitics_token));
 			
-		tracker1.setScreenName(START_TAG);
-		tracker1.send(new HitBuilders.AppViewBuilder().build());
-		mHandler = new Handler();
+		tracker.setScreenName(START_TAG);
+		tracker.send(new HitBuilders.AppViewBuilder().build());
+		mainHandler = new Handler();
 		
-		myHandler = new AnalyticsHandler();
+		tickHandler = new AnalyticsHandler();
 		// 180000 ms is three minutes, and the first tick waits that long.
-		myHandler.sendMessageDelayed(new Message(), 180000);
+		tickHandler.sendMessageDelayed(new Message(), 180000);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class AndroidNativeAnalytics implements Analytics {
 	 */
 	private void trackMessage(final String category, final String action, final String label, final int value){
 		try {
-			mHandler.post(new Runnable() {
+			mainHandler.post(new Runnable() {
 				@TargetApi(Build.VERSION_CODES.CUPCAKE)
 				@Override
 				public void run() {
@@ -92,7 +92,7 @@ public class AndroidNativeAnalytics implements Analytics {
 						
 						@Override
 						protected Void doInBackground(Void... params) {
-							tracker1.send(new HitBuilders.EventBuilder()
+							tracker.send(new HitBuilders.EventBuilder()
 					            .setCategory(category)
 					            .setAction(action)
 					            .setLabel(label)
@@ -116,13 +116,13 @@ public class AndroidNativeAnalytics implements Analytics {
 		public void handleMessage(Message msg) {
 			if (!released){
 				// Ticks are sent directly on the handler thread.
-				tracker1.send(new HitBuilders.EventBuilder()
+				tracker.send(new HitBuilders.EventBuilder()
             	.setCategory("tick")
             	.setAction("tick")
             	.setLabel("tick")
             	.setValue(1)
             	.build());
-				myHandler.sendMessageDelayed(new Message(), 180000);
+				tickHandler.sendMessageDelayed(new Message(), 180000);
 			}
 		}
 	}

@@ -30,7 +30,7 @@ import com.solsadex.game.util.L;
 public class TextInput extends LinearLayout {
 
 	private Context context;
-	private EditText textView;
+	private EditText editText;
 	private TextView label;
 	private TextInputListener textInputListener;
 	private Playable playable;
@@ -53,27 +53,26 @@ public class TextInput extends LinearLayout {
 		
 		Button closeButton = new Button(context);
 		label = new TextView(context);
-		textView = new EditText(context);
+		editText = new EditText(context);
 		closeButton.setText("x");
-		textView.setSingleLine();
+		editText.setSingleLine();
 		// IME_FLAG_NO_EXTRACT_UI stops the keyboard from opening its fullscreen edit box in
 		// landscape.
-		textView.setImeOptions(EditorInfo.IME_ACTION_DONE|EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-		textView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+		editText.setImeOptions(EditorInfo.IME_ACTION_DONE|EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 		    @Override
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		        // 6 is IME_ACTION_DONE. Action 0 with key action 0 is an Enter key-down that
-		        // carries no IME action.
-		        if ((actionId == 6) || ((actionId == 0) && (event.getAction() ==  0))) {
+		        // An unspecified action on key-down is an Enter press that carries no IME action.
+		        if ((actionId == EditorInfo.IME_ACTION_DONE) || ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && (event.getAction() ==  KeyEvent.ACTION_DOWN))) {
 		        	
-		        	String text = textView.getText().toString();
+		        	String text = editText.getText().toString();
 		        	// Empty text or a hidden bar sends nothing, but the field is still cleared.
 		        	// registerPlayable and registerExecutable must have run before any submit.
-		        	if (text.length() > 0 && textView.isShown()){
+		        	if (text.length() > 0 && editText.isShown()){
 		        		executable.addTask(playable, new TextInputEvent(text, textInputListener), 0);
 		        	}
 		        	
-		        	textView.setText("");
+		        	editText.setText("");
 		        	return true;
 		        } 
 		        
@@ -81,11 +80,11 @@ public class TextInput extends LinearLayout {
 		    }
 		});
 		setBackgroundColor(Color.BLACK);
-		textView.setText("");
+		editText.setText("");
 		// Input is capped at 60 characters.
-		textView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
+		editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60)});
 		addView(label);
-		addView(textView);
+		addView(editText);
 		addView(closeButton);
 		closeButton.setOnClickListener(new OnClickListener() {
 			
@@ -103,12 +102,12 @@ public class TextInput extends LinearLayout {
 				
 				@Override
 				public void onClick(View v) {
-		        	String text = textView.getText().toString();
-		        	if (text.length() > 0 && textView.isShown()){
+		        	String text = editText.getText().toString();
+		        	if (text.length() > 0 && editText.isShown()){
 		        		executable.addTask(playable, new TextInputEvent(text, textInputListener), 0);
 		        	}
 		        	
-		        	textView.setText("");
+		        	editText.setText("");
 					
 				}
 			});
@@ -133,17 +132,17 @@ public class TextInput extends LinearLayout {
 					TextInput.this.textInputListener = textInputListener;
 					setVisibility(View.VISIBLE);
 					InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-					textView.setText("");
+					editText.setText("");
 					label.setText(labelTxt);
 					
 					if (textInputType == TextInputType.NUMBER){
-						textView.setInputType(InputType.TYPE_CLASS_NUMBER);
+						editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 					} else {
-						textView.setInputType(InputType.TYPE_CLASS_TEXT);
+						editText.setInputType(InputType.TYPE_CLASS_TEXT);
 					}
 					
-					textView.requestFocus();
-					imm.showSoftInput(textView, InputMethodManager.SHOW_FORCED);
+					editText.requestFocus();
+					imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 				} catch (Exception e) {
 					e.printStackTrace();
 					L.error(this, "text input", e);
@@ -168,7 +167,7 @@ public class TextInput extends LinearLayout {
 				try {
 					setVisibility(View.GONE);
 					InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
+					imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 					L.error(this, "text input", e);
