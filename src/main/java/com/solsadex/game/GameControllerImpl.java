@@ -332,6 +332,9 @@ public final class GameControllerImpl extends GameController implements LevelLoa
         if (availableLevels.contains(nextLevel)) {
             try {
                 start(true, "", nextLevel, levelParameters);
+                if (scenario == null) {
+                    gameListener.onEndGame();
+                }
             } catch (Throwable e) {
                 gameListener.onEndGame();
             }

@@ -44,7 +44,7 @@ public class GameDriver {
     /** Writes the settings BillingIntroductionActivity writes when a level is chosen. */
     public static void chooseLevel(String level, boolean newGame) {
         FilesManagerImpl files = new FilesManagerImpl(RuntimeEnvironment.getApplication());
-        files.saveSetting("AVAILABLE_MAPS", "1:2:3");
+        files.saveSetting("AVAILABLE_MAPS", "1:2:3:4:5:6:7:8:9:10:11:12:13:14:15:16:17:18:19:20:");
         files.saveSetting("level", level);
         files.saveSetting("save_slot", "");
         files.saveSetting("new_game", String.valueOf(newGame));
